@@ -1,0 +1,5 @@
+package com.mireto.mobile.gamehall;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

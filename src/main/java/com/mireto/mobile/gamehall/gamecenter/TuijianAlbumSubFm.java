@@ -1,0 +1,66 @@
+package com.mireto.mobile.gamehall.gamecenter;
+
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+
+import com.mireto.mobile.gamehall.bean.FastJsonHelper;
+import com.mireto.mobile.gamehall.bean.JPushInfoNew;
+import com.mireto.mobile.gamehall.fm.SubActivityFragment;
+import com.mireto.mobile.gamehall.fm.SubFragment;
+import com.mireto.mobile.gamehall.utils.AndroidUtils;
+import com.mireto.mobile.gamehall.utils.IntentUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Opens one SubFragment for a single album; its id and title come from a push payload if present,
+ * otherwise from the intent extras.
+ */
+public class TuijianAlbumSubFm extends SubActivityFragment {
+
+	public static final String KEY_SID = "sid";
+	public static final String KEY_TITLE = "title";
+    public static final String KEY_TAG = "fromtag";
+	@Override
+	public void initFraments(ArrayList<Fragment> listFragments,
+			ArrayList<String> tagLists) {
+		int fromtag = 0;
+		String pushids_title = IntentUtils.getTuijianAlbumSubFm(getIntent());
+        String push_id =  IntentUtils.getJpushMsgId(getIntent());
+        String title = "";
+		String sid = "";
+		SubFragment subFm = new SubFragment();
+        // A push payload takes priority over the plain extras, and fromtag stays 0 on this path,
+        // so neither tag branch below runs.
+        if(!TextUtils.isEmpty(pushids_title)){
+        	JPushInfoNew.SingZhuantiPush ali = FastJsonHelper.getObject(pushids_title, JPushInfoNew.SingZhuantiPush.class);
+        	// An unparsable payload returns before any fragment is added, leaving the list empty.
+        	if(ali == null){
+        		return ;
+        	}
+        	sid = ali.getSid();
+        	title = ali.getTitle();
+        	if(push_id != null){
+        		AndroidUtils.setPushToUM(push_id);
+        	}
+        }else{
+        	sid = getIntent().getStringExtra(KEY_SID);
+    		title = getIntent().getStringExtra(KEY_TITLE);
+    		// Missing extra gives -1, which matches neither tag branch, so the fragment keeps its
+    		// default tags.
+    		fromtag = getIntent().getIntExtra(KEY_TAG, -1);
+        }
+		if(fromtag == 12){
+			subFm.setTags(12);
+			subFm.setSourceNum(12);
+		}else if(fromtag == 10){
+			subFm.setTags(10);
+			// Tag 10 is paired with source number 4, unlike tag 12, which uses 12 for both.
+			subFm.setSourceNum(4);
+		}
+		listFragments.add(subFm);
+		subFm.setData(sid);
+		bindTitle(title);
+	}
+
+}

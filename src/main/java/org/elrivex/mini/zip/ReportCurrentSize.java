@@ -1,0 +1,31 @@
+package org.elrivex.mini.zip;
+
+public class ReportCurrentSize {
+	int tongjie_size = 0;
+	
+	
+	public static interface onReport {
+		public void onReportOut(ReportCurrentSize currentSize);
+	}
+	onReport rr = null;
+	public ReportCurrentSize(onReport r) {
+		rr = r;
+	}
+	public ReportCurrentSize() {
+		this(null);
+	}
+	/**
+	 * Fires the listener, if one was given, with this same object, so listeners read the running
+	 * byte count through getTongjie_size.
+	 */
+	void reportProgress() {
+		if (rr != null) rr.onReportOut(this);
+	}
+	public int getTongjie_size() {
+		return tongjie_size;
+	}
+	public ReportCurrentSize reset() {
+		tongjie_size = 0;
+		return this;
+	}
+}
