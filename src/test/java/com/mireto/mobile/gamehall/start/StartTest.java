@@ -1,27 +1,58 @@
 package com.mireto.mobile.gamehall.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.mireto.mobile.gamehall.MainActivity;
 import com.mireto.mobile.gamehall.SplashActivity;
+import com.mireto.mobile.gamehall.bean.DownloadItem;
+import com.mireto.mobile.gamehall.bean.GameBeans;
+import com.mireto.mobile.gamehall.comment.Constant;
+import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.host.Host;
+import com.mireto.mobile.gamehall.net.LoadManager;
+import com.mireto.mobile.gamehall.net.apk.LoadApkThreadPool;
+import com.mireto.mobile.gamehall.utils.SharedPreferencesUtil;
+import com.mireto.mobile.gamehall.utils.UP_APP_Util;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	private final String[] tabs = { "game_home", "game_cateloge", "game_search", "game_download", "game_my" };
+	private final int[] buttons = { R.id.nav_bottom_home, R.id.nav_bottom_cataloge, R.id.nav_bottom_search,
+			R.id.nav_bottom_download, R.id.nav_bottom_my };
 
 	@Before
 	public void setUp() {
@@ -29,14 +60,123 @@ public class StartTest {
 		Host.addLauncher();
 	}
 
-	@Test
-	public void splashHandsOverToMainWithFiveTabs() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+	private Intent splashToMain(SplashActivity splash) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertNotNull(next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-		Host.waitFor("home tab", 10000, () -> main.get().getLocalActivityManager().getActivity("game_home") != null);
+		assertTrue(splash.isFinishing());
+		return next;
+	}
+
+	/** The start: the splash opens MainActivity, whose five tabs hold the real tab activities; the self-update is offered. */
+	@Test
+	public void splashOpensMainWithFiveTabsAndOffersTheNewVersion() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, splashToMain(splash)).setup().get();
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(buttons[i]).performClick();
+			Activity tab = main.getLocalActivityManager().getActivity(tabs[i]);
+			assertNotNull(tabs[i], tab);
+			assertEquals(i, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+		}
+		// The stand-in names a newer version of the app itself: its dialog offers it, and its button fetches it.
+		Host.waitFor("update dialog", 15000, () -> ShadowDialog.getLatestDialog() != null
+				&& "1.1".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_up_tilte)).getText().toString()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		File apk = new File(Constant.apkPath + main.getPackageName() + "1.1.apk");
+		Host.waitFor("installer", 15000, () -> {
+			Intent view = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return view != null && Intent.ACTION_VIEW.equals(view.getAction());
+		});
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(apk.getPath(), install.getData().getPath());
+		assertTrue(apk.length() > 0);
+	}
+
+	/** With no network the splash asks first: OK opens the wireless settings and goes on when they return; Cancel goes on. */
+	@Test
+	public void noNetworkDialogGoesOnBothWays() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+					NetworkInfo.State.DISCONNECTED));
+		}
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent settings = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		splashToMain(splash);
+
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		splashToMain(splash);
+	}
+
+	/** The bottom buttons switch tabs, and exactly the chosen one stays disabled. */
+	@Test
+	public void switchingTabsKeepsExactlyOneButtonDisabled() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (int chosen : new int[] { 3, 1, 4, 0, 2 }) {
+			main.findViewById(buttons[chosen]).performClick();
+			assertEquals(chosen, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+			for (int i = 0; i < buttons.length; i++) {
+				assertEquals("button " + i + " after " + chosen, i != chosen, main.findViewById(buttons[i]).isEnabled());
+			}
+		}
+	}
+
+	/** Back with downloads running asks; pause stops every download, then the app closes. */
+	@Test
+	public void exitDialogPauseStopsEveryDownload() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LoadApkThreadPool.measureDownloadingThread(0); // no worker takes the queued games: they stay running
+		try {
+			for (int id : new int[] { 1001, 1002 }) {
+				GameBeans.Game game = new GameBeans.Game();
+				game.setId(id);
+				game.setApkpackage("com.example.g" + id);
+				game.setApp_version_name("1.0");
+				game.setDownload_addr("http://download.example/apk/g" + id + ".apk");
+				LoadManager.loadApk(game, null);
+			}
+			List<DownloadItem> items = LoadManager.getDownloadItems();
+			assertTrue(items.size() >= 2);
+			main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			TextView pause = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.button1);
+			assertEquals("暂停下载", pause.getText().toString());
+			pause.performClick();
+			for (DownloadItem item : items) {
+				assertFalse(item.isLoop());
+			}
+			assertTrue(main.isFinishing());
+		} finally {
+			LoadApkThreadPool.measureDownloadingThread(2);
+		}
+	}
+
+	/** The update is offered only when the server's version is newer than the installed one and than the one remembered. */
+	@Test
+	public void selfUpdateIsOfferedOnlyForANewerVersion() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		int installed = 1;
+		new SharedPreferencesUtil(activity).saveStr("up_vsion", "3");
+		int[][] cases = { { 2, 0 }, { 3, 0 }, { 4, 1 }, { installed, 0 } };
+		for (int[] c : cases) {
+			ShadowDialog.reset();
+			GameBeans.AppUpdateBean update = new GameBeans.AppUpdateBean();
+			update.setVersion_code(c[0]);
+			update.setVersion_name("v" + c[0]);
+			update.setDesc("");
+			update.setApp_file("http://download.example/app.apk");
+			UP_APP_Util.onLoadJsonSuccess(Arrays.asList(update), activity);
+			Dialog shown = ShadowDialog.getLatestDialog();
+			assertEquals("server version " + c[0], c[1] == 1, shown != null && shown.isShowing());
+		}
 	}
 }
