@@ -63,6 +63,16 @@ public class StickyListHeadersListView extends ListView {
 		}
 
 		@Override
+		public int getViewTypeCount() {
+			return inner.getViewTypeCount();
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return inner.getItemViewType(position);
+		}
+
+		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LinearLayout row = convertView instanceof LinearLayout && convertView.getTag() == SectionAdapter.class
 					? (LinearLayout) convertView : null;

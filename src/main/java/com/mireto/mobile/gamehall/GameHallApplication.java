@@ -2,6 +2,7 @@ package com.mireto.mobile.gamehall;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.WindowManager;
@@ -11,6 +12,7 @@ import com.mireto.mobile.gamehall.bean.GiftBean;
 import com.mireto.mobile.gamehall.comment.Constant;
 import com.mireto.mobile.gamehall.db.DownloadRightNowContract;
 import com.mireto.mobile.gamehall.net.apk.DownloadRightCache;
+import com.mireto.mobile.gamehall.service.ServicePiPa;
 import com.mireto.mobile.gamehall.utils.GetJpush;
 import com.mireto.mobile.gamehall.utils.Pipa_CommontUtils;
 import com.mireto.mobile.gamehall.wrap.AppInit;
@@ -46,6 +48,7 @@ public class GameHallApplication extends Application  {
 				GetJpush.createAlige(this);
 			}
 		}
+		startService(new Intent(this, ServicePiPa.class));
 		Constant.init(this);
 		new Thread(new Runnable() {
 

@@ -149,8 +149,7 @@ public class MainActivity extends ActivityGroup implements DialogInterface.OnCli
     @Override
     protected void onNewIntent(Intent intent) {
         Log.i(TAG, "MainActivity--onNewIntent--");
-        // Reads getIntent(), which is still the launching intent, not the new one passed in.
-        IntentUtils.hasUpdataMsg(this, getIntent());
+        IntentUtils.hasUpdataMsg(this, intent);
         super.onNewIntent(intent);
     }
 

@@ -413,7 +413,7 @@ public class GameListAdapter extends LoadApkBaseAdapter implements
 		if (v.getId() == R.id.chacha_seucce) {
 			if (v.getTag() instanceof GameBeans.Game) {
 				final GameBeans.Game game = (GameBeans.Game) v.getTag();
-				ShowdeleteDialog.showdeletDialog(mContext,1, new ShowdeleteDialog.Delectonclik() {
+				ShowdeleteDialog.showdeletDialog(mContext,3, new ShowdeleteDialog.Delectonclik() {
 
 					@Override
 					public void delectclik() {

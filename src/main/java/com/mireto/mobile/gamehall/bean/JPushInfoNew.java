@@ -94,14 +94,14 @@ public class JPushInfoNew {
 		public void setVersionCode(int versionCode) { this.versionCode = versionCode; }
 	}
 
+	/**
+	 * 信息推送：wapurl 为完整的网址（含 http://）
+	 */
 	public static class MessgeInfoPush {
 		private String wapurl;
-		private String apkpackage;
 
 		public String getWapurl() { return wapurl; }
 		public void setWapurl(String wapurl) { this.wapurl = wapurl; }
-		public String getApkpackage() { return apkpackage; }
-		public void setApkpackage(String apkpackage) { this.apkpackage = apkpackage; }
 	}
 
 	/**

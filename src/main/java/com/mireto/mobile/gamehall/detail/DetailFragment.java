@@ -119,6 +119,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener, On
 		collectBtn = (View) view.findViewById(R.id.collectBtn);
 		shareBtn = (View) view.findViewById(R.id.shareBtn);
 		gameNameTxt =(TextView) view.findViewById(R.id.gameNameTxt);
+		mViewPager = (ViewPager) container;
 		
 		cancelBtn.setOnClickListener(this);
 		collectBtn.setOnClickListener(this);
@@ -399,19 +400,19 @@ public class DetailFragment extends Fragment implements View.OnClickListener, On
 		} else if (v.getId() ==R.id.shareBtn) {
 			if (getActivity() != null) {
 				ShareDialog shareUtil = null;
-				// Only the "default" intent type builds a share dialog; it uses mIntentGame, so
-				// that must have been set.
+				// Only the "default" intent type builds a share dialog; it uses gameInfo, so the
+				// details must have loaded.
 				if(intentType.equals("bigameintent")) {
 				} else  if(intentType.equals("pojieintent")) {
 					System.out.println("logpojie");
 				} else if (intentType.equals("default")) {
 					ToastUtil.showToast("default");
 					System.out.println("logbiggame");
-					shareUtil = new ShareDialog(getActivity(), mIntentGame.getRound_pic_b(),
-							mIntentGame.getGame_name() + "," + (mIntentGame.getCategory_name()
-									+ "," +DeviceUtils.getKbConvertM(Integer.valueOf(mIntentGame.getSize())) + "M" + "," + mIntentGame.getStar() + "星,"
+					shareUtil = new ShareDialog(getActivity(), gameInfo.getRound_pic_b(),
+							gameInfo.getGame_name() + "," + (gameInfo.getCategory_name()
+									+ "," +DeviceUtils.getKbConvertM(Integer.valueOf(gameInfo.getSize())) + "M" + "," + gameInfo.getStar() + "星,"
 									+ (getResources().getString(R.string.sharedata))),
-									"http://www.gamesite.example/m-android/info/" + mIntentGame.getId(), "", "", "");
+									"http://www.gamesite.example/m-android/info/" + gameInfo.getId(), "", "", "");
 					shareUtil.show();
 				}
 			}

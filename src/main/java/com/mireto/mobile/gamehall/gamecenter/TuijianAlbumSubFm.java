@@ -24,14 +24,14 @@ public class TuijianAlbumSubFm extends SubActivityFragment {
 	@Override
 	public void initFraments(ArrayList<Fragment> listFragments,
 			ArrayList<String> tagLists) {
-		int fromtag = 0;
+		int fromtag = 10;
 		String pushids_title = IntentUtils.getTuijianAlbumSubFm(getIntent());
         String push_id =  IntentUtils.getJpushMsgId(getIntent());
         String title = "";
 		String sid = "";
 		SubFragment subFm = new SubFragment();
-        // A push payload takes priority over the plain extras, and fromtag stays 0 on this path,
-        // so neither tag branch below runs.
+        // A push payload takes priority over the plain extras; on this path fromtag stays 10, the
+        // topic list's tag (as AlbumListAdapter passes it).
         if(!TextUtils.isEmpty(pushids_title)){
         	JPushInfoNew.SingZhuantiPush ali = FastJsonHelper.getObject(pushids_title, JPushInfoNew.SingZhuantiPush.class);
         	// An unparsable payload returns before any fragment is added, leaving the list empty.

@@ -62,6 +62,7 @@ public class MyCollectFragment extends LoadMoreCompleteFm {
 	@Override
 	public void onDel(GameBeans.Game game) {
 		Nt_MyCollect.delCollectGame(game);
+		super.onDel(game);
 	}
 
 	@Override

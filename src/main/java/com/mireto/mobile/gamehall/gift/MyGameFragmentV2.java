@@ -56,9 +56,12 @@ public class MyGameFragmentV2 extends LoadMoreCompleteFm implements
         GameList.PageData pageData = new GameList.PageData();
         pageData.setPage(1);
         pageData.setPageTotal(1);
+        GameList.PageDO pageDO = new GameList.PageDO();
+        pageDO.setTotalPage(1);
 
         bean.setStatus(1);
         bean.setPageData(pageData);
+        bean.setPageDO(pageDO);
 
         httpListener.onResult(bean);
 

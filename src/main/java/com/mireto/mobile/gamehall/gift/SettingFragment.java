@@ -153,6 +153,7 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
     }
     private void initdata() {
         download_directory.setText(Constant.apkPath);
+        doload_count_tv.setText(SettingsUtil.getDownloadingCount()+"个");
 
         nowversion.setText("当前版本是:"+AndroidUtils.getAppPackageInfo(context).versionName);
         

@@ -450,12 +450,12 @@ public class DownloadRightNowFragment extends Fragment implements View.OnClickLi
                 LoadApkManager.publicDownloadChange();
             }
         }
-        for (int i = 0; i < games.size(); i++) {
+        for (int i = 0; i < listgameall.size(); i++) {
             // Finished games follow the active downloads in the adapter, so their positions are
             // offset by list.size().
             if (mAdapter.getCheck(list.size() + i)) {
-                DownloadSuccessContract.delete(games.get(i).getId());
-                DeviceUtils.deleteApk(games.get(i));
+                DownloadSuccessContract.delete(listgameall.get(i).getId());
+                DeviceUtils.deleteApk(listgameall.get(i));
             }
         }
         // Checked rows are removed from the adapter before the mode is reset and the data reloaded

@@ -521,7 +521,7 @@ public class RemindUpgradeAdapter extends LoadApkBaseAdapter implements OnClickL
                     // 拼成本地路径 判断文件存不存在
                     File file = new File(game.getLocalPath());
                     if (file.exists()) {
-                        DeviceUtils.install(game);
+                        DeviceUtils.installGame(context, game);
                     } else {
                         LoadManager.loadApk(game, mListView.getContext());
                         mPool.regGame(game);

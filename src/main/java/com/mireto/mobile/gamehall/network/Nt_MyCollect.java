@@ -37,7 +37,7 @@ public class Nt_MyCollect {
 		for(int i = 0; i < ids.length; i++){
 			Game game = getGame(ids[i]);
 			if(game != null){
-				mGames.add(game);
+				mGames.add(0, game);
 			}
 		}
 		return mGames;

@@ -10,8 +10,6 @@ import com.mireto.mobile.gamehall.utils.IntentUtils;
 
 public class pushWapActivity extends BaseActivity {
 
-    private final String HTTP = "http://";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,7 +18,7 @@ public class pushWapActivity extends BaseActivity {
         // browser handles the intent.
         AndroidUtils.setPushToUM(msg_id);
         String wapPath = IntentUtils.getWapUrl(getIntent());
-        Uri uri = Uri.parse(HTTP + wapPath);
+        Uri uri = Uri.parse(wapPath);
         Intent notifyIntent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(notifyIntent);
         // Finishing right after the launch keeps this activity out of the back stack; it only

@@ -34,10 +34,10 @@ public class SearchFragmentAfter extends LoadMoreCompleteFm {
 		// loaded without a query.
 		if (!TextUtils.isEmpty(words)) {
 			// The page number is sent as a string, e.g. page 2 becomes "2".
-			Nt_HttpClient.searchResults(linstener, page + "", words);
+			setRequest_id(Nt_HttpClient.searchResults(linstener, page + "", words));
 		} else {
 
-			Nt_HttpClient.searchResults(linstener, page + "", "abc");
+			setRequest_id(Nt_HttpClient.searchResults(linstener, page + "", "abc"));
 		}
 
 	}

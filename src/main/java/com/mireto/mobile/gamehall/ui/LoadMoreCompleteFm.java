@@ -82,24 +82,24 @@ public abstract class LoadMoreCompleteFm extends Fragment implements Nt_HttpLins
 		// parent, because a view with a parent cannot be returned and added again.
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.fragment_loadingmore, null);
+			// The header container is added as a list header inside initViews, so it must exist
+			// before initViews runs. Both run once, so a re-created view keeps its rows and paging.
+			mHeaderContainer = (LinearLayout) inflater.inflate(R.layout.pipa_loading_more_layout, null);
+			setNoDataTxt("暂无数据");
+			// initViews must run before initLoading, which throws if the list or adapter is null, and
+			// before the status views are looked up.
+			initViews();
 		} else {
 			ViewGroup vgp = (ViewGroup) contentView.getParent();
 			if (vgp != null) {
 				vgp.removeAllViews();
 			}
 		}
-		// The header container is inflated fresh each time and added as a list header inside
-		// initViews, so it must exist before initViews runs.
-		mHeaderContainer = (LinearLayout) inflater.inflate(R.layout.pipa_loading_more_layout, null);
-		// initViews must run before initLoading, which throws if the list or adapter is null, and
-		// before the status views are looked up.
-		initViews();
 		mLoadingView = contentView.findViewById(R.id.nt_listloading_content);
 		mLoadingFail = contentView.findViewById(R.id.nt_listloading_fail);
 		mLoadingNo = contentView.findViewById(R.id.nt_list_empty);
 		contentView.findViewById(R.id.nt_peple_download).setOnClickListener(this);
 		mLoadingFail.setOnClickListener(this);
-		setNoDataTxt("暂无数据");
 		initLoading();
 		return contentView;
 	}

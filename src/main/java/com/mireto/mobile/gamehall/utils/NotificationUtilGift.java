@@ -51,6 +51,9 @@ public class NotificationUtilGift {
 	public static void appInit() {
 		GameGiftPush gameGiftPush = FastJsonHelper.getObject(
 				mJPushInfoNew.getData(), GameGiftPush.class);
+		if (gameGiftPush == null) {
+			return;
+		}
 		// Type 1 means gifts for the user's installed apps, looked up one by one off the main
 		// thread; any other type notifies for the pushed gift id at once.
 		if (gameGiftPush.getGfittype() == 1) {
@@ -94,6 +97,8 @@ public class NotificationUtilGift {
 
 		@Override
 		public void run() {
+			weighMap.clear();
+			flag = 1;
 			initData();
 			// The queue is a copy, so removing from it leaves inSTALL_GAMES_PUSH intact.
 			games.addAll(inSTALL_GAMES_PUSH);
@@ -144,7 +149,7 @@ public class NotificationUtilGift {
 
 		/**
 		 * If the chosen gift has none left, flag is raised to try the next-highest weight,
-		 * stopping once flag reaches the list size.
+		 * stopping once flag passes the list size.
 		 */
 		public static void isnodata(String id) {
 			System.out.println("id-->" + id);
@@ -158,12 +163,13 @@ public class NotificationUtilGift {
 						int num = data.getNum_have();
 						if (data.getNum_have() == 0) {
 							flag++;
-							if (flag >= list.size()) {
+							if (flag > list.size()) {
 								return;
 							}
 							isnodata(""
-									+ String.valueOf(list.get(list.size()
-											- flag)));
+									+ String.valueOf(weighMap.get(list.get(list.size()
+											- flag))));
+							return;
 						} 
 						Intent intent = new Intent(mContext,
 								GiftDetailActivity.class);
@@ -201,8 +207,8 @@ public class NotificationUtilGift {
 							weighMap.put(data.getWeight(), data.getGift_id());
 						}
 					}
-					initGame();
 					getWeitid();
+					initGame();
 				}
 			}, PushBean.PushBeanIdWeight.class);
 		}

@@ -100,14 +100,10 @@ public class NotificationUtilsNew {
 
 			JPushInfoNew.MessgeInfoPush hoTGamePush = FastJsonHelper.getObject(jPushInfo.getData(), JPushInfoNew.MessgeInfoPush.class);
 			if (hoTGamePush != null) {
-				PackageInfo info = DeviceUtils.getPackageInfo(hoTGamePush.getApkpackage());
-				// Posts only when the package named in the payload is installed on the device.
-				if (info != null) {
 					Intent notifyIntent = new Intent(context, pushWapActivity.class);
 					IntentUtils.putWapUrl(notifyIntent, hoTGamePush.getWapurl());
 					commonPushLayout(jPushInfo, notifyIntent);
 					mNotificationManger.notify(notificationid_isMessgaeInfo, myNoti.build());
-				}
 			}
 		} else if (jPushInfo.isGameGift()) {
 

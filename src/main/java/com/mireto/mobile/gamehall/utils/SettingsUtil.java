@@ -128,7 +128,7 @@ public class SettingsUtil {
 		return getPreferences().getBoolean("dowload_direct_delet_apk",true);
 	}
 	public static void setInstallOkAndDelapk(boolean auto){
-    	getEditor().putBoolean("dowload_direct_install_apk", auto).commit();
+    	getEditor().putBoolean("dowload_direct_delet_apk", auto).commit();
 	}
 	public static boolean isInstallOkMusic(){
 		return getPreferences().getBoolean("install_over_music",true);

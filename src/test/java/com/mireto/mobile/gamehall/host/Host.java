@@ -8,8 +8,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.mireto.mobile.gamehall.bean.GameBeans;
+
+import org.apache.commons.io.IOUtils;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import stub.server.GameHallServer;
@@ -30,6 +36,12 @@ public class Host {
 		home.activityInfo.name = "com.android.launcher.Launcher";
 		shadowOf(context.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+	}
+
+	/** A game as the server's detail reply gives it (what the detail page collects or downloads). */
+	public static GameBeans.Game game(int id) throws IOException {
+		String body = IOUtils.toString(new URL("http://api.gamehall.example/android/info/" + id + ".html"), "utf-8");
+		return JSON.parseObject(body).getJSONObject("data").toJavaObject(GameBeans.Game.class);
 	}
 
 	/** Runs the main looper (where replies are delivered) until the condition holds; fails after the timeout. */

@@ -179,7 +179,6 @@ class LoadApkThread extends Thread {
 				tempFile.renameTo(new File(pathName));
 				
 				item.getBaseGame().setState("5");
-				LoadApkMessagePool.publicDownloadItemState(item);
 				is = true;
 			}
 		} catch (Exception e) {

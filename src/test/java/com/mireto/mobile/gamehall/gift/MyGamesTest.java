@@ -1,0 +1,91 @@
+package com.mireto.mobile.gamehall.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mireto.mobile.gamehall.commont.R;
+import com.mireto.mobile.gamehall.host.Host;
+import com.mireto.mobile.gamehall.wrap.AppInit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyGamesTest {
+
+	@Test
+	public void myGamesListInstalledGamesWithStrategyAndLaunchOne() throws Exception {
+		Host.server();
+		// The app's start-up scan (AppInit, on its own thread) must be over, or it would overwrite the scan below.
+		Host.waitFor("start-up scan", 15000, () -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(s -> Arrays.toString(s).contains("AppInit$Init.run")));
+		install("com.example.kingdomdefense", "王国守卫战", 0);
+		install("com.example.xiaoxiao", "开心消消乐园", 0);
+		install("com.example.zombierun", "僵尸快跑", 0);
+		install("com.example.xiangqi", "中国象棋", ApplicationInfo.FLAG_SYSTEM);
+		AppInit.initData();
+
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		View page = my.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
+		ListView list = (ListView) page.findViewById(R.id.nt_loading_more_list);
+		Host.waitFor("my games", 15000, () -> rows(list).size() == 2);
+
+		// Strategy tip 2 goes first; the game without a strategy and the system app are left out.
+		assertEquals("[王国守卫战 0.87M 启动, 开心消消乐园 0.99M 启动]", rows(list).toString());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertNotNull(MyGameFragmentV2.getGonglueGame("com.example.xiaoxiao"));
+		// children: the list's header, then the rows
+		list.getChildAt(2).findViewById(R.id.installBtn).performClick();
+		Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(new ComponentName("com.example.xiaoxiao", "com.example.xiaoxiao.Main"), launch.getComponent());
+	}
+
+	static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (row.findViewById(R.id.nameTxt) != null) {
+				rows.add(((TextView) row.findViewById(R.id.nameTxt)).getText() + " " + ((TextView) row.findViewById(R.id.typeTxt)).getText()
+						+ " " + ((TextView) row.findViewById(R.id.installBtn)).getText());
+			}
+		}
+		return rows;
+	}
+
+	/** A game installed on the device, with its launcher activity. */
+	static void install(String pkg, String label, int flags) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionName = "1.0";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.flags = flags;
+		info.applicationInfo.sourceDir = app.getPackageCodePath();
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+	}
+}
