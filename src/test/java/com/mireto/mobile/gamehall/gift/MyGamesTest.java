@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,10 +34,10 @@ public class MyGamesTest {
 		// The app's start-up scan (AppInit, on its own thread) must be over, or it would overwrite the scan below.
 		Host.waitFor("start-up scan", 15000, () -> Thread.getAllStackTraces().values().stream()
 				.noneMatch(s -> Arrays.toString(s).contains("AppInit$Init.run")));
-		install("com.example.kingdomdefense", "王国守卫战", 0);
-		install("com.example.xiaoxiao", "开心消消乐园", 0);
-		install("com.example.zombierun", "僵尸快跑", 0);
-		install("com.example.xiangqi", "中国象棋", ApplicationInfo.FLAG_SYSTEM);
+		Host.install("com.example.kingdomdefense", "王国守卫战", "1.0", 0);
+		Host.install("com.example.xiaoxiao", "开心消消乐园", "1.0", 0);
+		Host.install("com.example.zombierun", "僵尸快跑", "1.0", 0);
+		Host.install("com.example.xiangqi", "中国象棋", "1.0", ApplicationInfo.FLAG_SYSTEM);
 		AppInit.initData();
 
 		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
@@ -70,22 +67,4 @@ public class MyGamesTest {
 		return rows;
 	}
 
-	/** A game installed on the device, with its launcher activity. */
-	static void install(String pkg, String label, int flags) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.versionName = "1.0";
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
-		info.applicationInfo.flags = flags;
-		info.applicationInfo.sourceDir = app.getPackageCodePath();
-		shadowOf(app.getPackageManager()).installPackage(info);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-	}
 }

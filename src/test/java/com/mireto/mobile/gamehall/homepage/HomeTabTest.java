@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -39,21 +37,16 @@ import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.db.DownloadRightNowContract;
 import com.mireto.mobile.gamehall.detail.DetailInfoActivity;
 import com.mireto.mobile.gamehall.gift.WebGiftActivity;
+import com.mireto.mobile.gamehall.host.Downloads;
 import com.mireto.mobile.gamehall.host.Host;
 import com.mireto.mobile.gamehall.fm.SubActivityFragment;
 import com.mireto.mobile.gamehall.gamecenter.TuijianAlbumSubFm;
 import com.mireto.mobile.gamehall.homepagetopcontrol.HomePageTopControl;
 import com.mireto.mobile.gamehall.manage.ManageActivity;
 import com.mireto.mobile.gamehall.net.LoadManager;
-import com.mireto.mobile.gamehall.net.apk.DownloadRightCache;
-import com.mireto.mobile.gamehall.net.apk.LoadApkManager;
-import com.mireto.mobile.gamehall.net.apk.LoadApkSinglePool;
-import com.mireto.mobile.gamehall.net.apk.OnDownloadListener;
 import com.mireto.mobile.gamehall.search.SearchActivityNew;
 import com.mireto.mobile.gamehall.utils.Pipa_CommontUtils;
-import com.mireto.mobile.gamehall.utils.SettingsUtil;
 import com.mireto.mobile.gamehall.view.FloatView;
-import com.mireto.mobile.gamehall.wrap.PcCallManager;
 import com.mireto.mobile.htm5.HtmPlayGame;
 import com.mireto.mobile.htm5.HtmlCategory;
 
@@ -73,8 +66,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The home tab (HomePageActivity with Fragment_NewNow) as MainActivity starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,21 +80,7 @@ public class HomeTabTest {
 		Host.server();
 		Host.addLauncher();
 		network(false);
-		noDownloads();
-	}
-
-	/**
-	 * The app's statics outlive a test here (a device starts the app once): no download is left from
-	 * another test, every setting is at its default, and no handed-over game waits.
-	 */
-	static void noDownloads() {
-		SettingsUtil.getEditor().clear().commit();
-		LoadApkManager.stopAll();
-		for (DownloadItem item : DownloadRightNowContract.qurey())
-			DownloadRightNowContract.delete(item.getBaseGame().getId());
-		for (int id = 1001; id <= 1033; id++)
-			DownloadRightCache.delCache(id);
-		PcCallManager.clearDownloadItem();
+		Downloads.reset();
 	}
 
 	/** The main screen as the splash starts it, with its home tab up. */
@@ -432,26 +409,7 @@ public class HomeTabTest {
 		network(true);
 		GameBeans.Game game = Host.game(1006);
 		// the download is held after its first quarter megabyte, as on a slow network, while the row is looked at
-		CountDownLatch reached = new CountDownLatch(1), released = new CountDownLatch(1);
-		LoadApkSinglePool hold = new LoadApkSinglePool();
-		hold.regSelf(new OnDownloadListener() {
-			@Override
-			public void onDownloading(DownloadItem item) {
-				if (item.getLoadSize() > 256 * 1024 && reached.getCount() > 0) {
-					reached.countDown();
-					try {
-						released.await(60, TimeUnit.SECONDS);
-					} catch (InterruptedException e) {
-					}
-				}
-			}
-
-			@Override
-			public void onHasupdata() {
-			}
-		});
-		hold.regGame(game);
-		hold.onStart();
+		Downloads.Hold hold = new Downloads.Hold(game);
 		String downId = Base64.encodeToString(JSON.toJSONString(game).getBytes("UTF-8"), Base64.NO_WRAP);
 		Robolectric.buildActivity(SplashActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.gamehall.example/?down_id=" + Uri.encode(downId)))).setup();
@@ -459,7 +417,7 @@ public class HomeTabTest {
 		Intent next = started(MainActivity.class);
 		openHome(next);
 		try {
-			assertTrue(reached.await(60, TimeUnit.SECONDS));
+			hold.await();
 			ListView list = (ListView) home.findViewById(R.id.nt_loading_more_list);
 			list.setSelection(0);
 			idle(10);
@@ -467,8 +425,7 @@ public class HomeTabTest {
 			ViewGroup head = (ViewGroup) list.getChildAt(0);
 			assertEquals("仙侠奇缘", text(head.getChildAt(1), R.id.name));
 		} finally {
-			released.countDown();
-			hold.endPool();
+			hold.release();
 		}
 		File apk = new File(game.getLocalPath());
 		Host.waitFor("the game's file", T, () -> apk.length() == 3145728);
@@ -477,8 +434,8 @@ public class HomeTabTest {
 
 	@Test
 	public void rowButtonShowsTheLabelOfItsGamesState() throws Exception {
-		installed("com.example.speedracer", "3.0.1");
-		installed("com.example.kingdomdefense", "1.7.0");
+		Host.install("com.example.speedracer", null, "3.0.1", 0);
+		Host.install("com.example.kingdomdefense", null, "1.7.0", 0);
 		File apk = new File(Host.game(1005).getLocalPath());
 		apk.getParentFile().mkdirs();
 		apk.createNewFile();
@@ -491,14 +448,5 @@ public class HomeTabTest {
 		String[] labels = { "打开", "更新", "安装", "继续", "下载" };
 		for (int i = 0; i < 5; i++)
 			assertEquals(labels[i], text(row(list, 2 + i), R.id.gdetail_bottom_textview_two));
-	}
-
-	static void installed(String pkg, String version) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.versionName = version;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 }

@@ -21,6 +21,7 @@ import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.db.DownloadRightNowContract;
 import com.mireto.mobile.gamehall.db.DownloadSuccessContract;
 import com.mireto.mobile.gamehall.homepagetopcontrol.HomePageTopControl;
+import com.mireto.mobile.gamehall.host.Downloads;
 import com.mireto.mobile.gamehall.host.Host;
 import com.mireto.mobile.gamehall.net.LoadManager;
 import com.mireto.mobile.gamehall.utils.SettingsUtil;
@@ -154,9 +155,9 @@ public class DownloadTest {
 
 		LoadManager.loadApk(second, null);
 		Host.waitFor("the second game", 30000, () -> "5".equals(state(second)));
-		InstalledGamesTest.install(second.getApkpackage(), second.getGame_name(), second.getApp_version_name());
+		Host.install(second.getApkpackage(), second.getGame_name(), second.getApp_version_name(), 0);
 		assertEquals("6", state(second));
-		InstalledGamesTest.install(second.getApkpackage(), second.getGame_name(), "2.9.9");
+		Host.install(second.getApkpackage(), second.getGame_name(), "2.9.9", 0);
 		assertEquals("7", state(second));
 	}
 

@@ -1,6 +1,6 @@
 package com.mireto.mobile.gamehall.manage;
 
-import static com.mireto.mobile.gamehall.manage.Downloads.text;
+import static com.mireto.mobile.gamehall.host.Downloads.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +23,7 @@ import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.db.DownloadRightNowContract;
 import com.mireto.mobile.gamehall.db.DownloadSuccessContract;
 import com.mireto.mobile.gamehall.homepagetopcontrol.HomePageTopControl;
+import com.mireto.mobile.gamehall.host.Downloads;
 import com.mireto.mobile.gamehall.host.Host;
 import com.mireto.mobile.gamehall.net.LoadManager;
 import com.mireto.mobile.gamehall.net.apk.LoadApkThreadPool;
@@ -75,9 +76,10 @@ public class DownloadsTabTest {
 		LoadManager.loadApk(done, null);
 		Host.waitFor("the first game", 30000, () -> DownloadSuccessContract.query(done.getId()) != null);
 		LoadApkThreadPool.measureDownloadingThread(0);
+		// held before it is queued: a worker still ending its last job may take it at once
+		Downloads.Hold slow = new Downloads.Hold(running);
 		LoadManager.loadApk(running, null);
 		controller.pause().resume();
-		Downloads.Hold slow = new Downloads.Hold(running);
 		LoadApkThreadPool.measureDownloadingThread(1);
 		slow.await();
 		View[] row = new View[1];
@@ -101,7 +103,7 @@ public class DownloadsTabTest {
 		Host.waitFor("both finished", 30000, () -> row(tab, running.getGame_name()) != null
 				&& row(tab, running.getGame_name()).findViewById(R.id.bt_isinstall) != null);
 		assertEquals("0", text(tab, R.id.inner_nav_top_task_num));
-		InstalledGamesTest.install(done.getApkpackage(), done.getGame_name(), done.getApp_version_name());
+		Host.install(done.getApkpackage(), done.getGame_name(), done.getApp_version_name(), 0);
 		controller.pause().resume();
 		Host.waitFor("the installed row", 15000, () -> "已安装".equals(text(row(tab, done.getGame_name()), R.id.version)));
 		row(tab, done.getGame_name()).findViewById(R.id.bt_isinstall).performClick();
@@ -113,9 +115,9 @@ public class DownloadsTabTest {
 	public void pauseKeepsThePartialFileAndContinueFetchesTheRest() throws Exception {
 		GameBeans.Game game = Host.game(1010);
 		LoadApkThreadPool.measureDownloadingThread(0);
+		Downloads.Hold slow = new Downloads.Hold(game);
 		LoadManager.loadApk(game, null);
 		ManageActivity tab = Robolectric.buildActivity(ManageActivity.class, new Intent(RuntimeEnvironment.getApplication(), ManageActivity.class)).setup().get();
-		Downloads.Hold slow = new Downloads.Hold(game);
 		LoadApkThreadPool.measureDownloadingThread(1);
 		slow.await();
 		Host.waitFor("the running row", 15000, () -> "暂停".equals(text(row(tab, game.getGame_name()), R.id.download_button)));
@@ -150,7 +152,7 @@ public class DownloadsTabTest {
 			Host.waitFor(game.getGame_name(), 30000, () -> DownloadSuccessContract.query(game.getId()) != null);
 		}
 		// kept: the upgrade of an older version installed (state 7), so the tab does not show it
-		InstalledGamesTest.install(kept.getApkpackage(), kept.getGame_name(), "1.0.0");
+		Host.install(kept.getApkpackage(), kept.getGame_name(), "1.0.0", 0);
 		LoadApkThreadPool.measureDownloadingThread(0);
 		Files.write(Paths.get(queued.getLocalPath() + ".temp"), new byte[1000]);
 		LoadManager.loadApk(queued, null);

@@ -1,6 +1,6 @@
 package com.mireto.mobile.gamehall.manage;
 
-import static com.mireto.mobile.gamehall.manage.Downloads.text;
+import static com.mireto.mobile.gamehall.host.Downloads.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -25,6 +22,7 @@ import com.mireto.mobile.gamehall.bean.GameBeans;
 import com.mireto.mobile.gamehall.comment.Constant;
 import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.db.MyGamesContract;
+import com.mireto.mobile.gamehall.host.Downloads;
 import com.mireto.mobile.gamehall.host.Host;
 import com.mireto.mobile.gamehall.net.LoadManager;
 import com.mireto.mobile.gamehall.utils.SettingsUtil;
@@ -129,7 +127,7 @@ public class InstalledGamesTest {
 		app.registerReceiver(new ApkInstallSuccessReceiver(), packages);
 		GameBeans.Game game = Host.game(1004);
 		String pkg = game.getApkpackage();
-		install(pkg, game.getGame_name(), "1.0.0");
+		Host.install(pkg, game.getGame_name(), "1.0.0", 0);
 		MyGamesContract.insert(game); // the start-up check's row for its upgrade
 		LoadManager.loadApk(game, null);
 		Host.waitFor("the installer", 30000, () -> shadowOf(app).peekNextStartedActivity() != null);
@@ -137,7 +135,7 @@ public class InstalledGamesTest {
 		assertEquals(apk.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
 		assertTrue(data.mkdirs());
 
-		install(pkg, game.getGame_name(), "1.8.0");
+		Host.install(pkg, game.getGame_name(), "1.8.0", 0);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
 		Host.waitFor("the apk deleted", 15000, () -> !apk.exists());
 		assertFalse(data.getParentFile().exists());
@@ -162,9 +160,9 @@ public class InstalledGamesTest {
 	/** An older version of three catalogue games installed, the start-up check done, the tab "升级" open. */
 	static ManageActivity upgradeTab() throws Exception {
 		Host.addLauncher();
-		install("com.example.kingdomdefense", "王国守卫战", "1.0.0");
-		install("com.example.xiangqi", "中国象棋", "1.0.0");
-		install("com.example.sudoku", "数独大师", "1.5.0");
+		Host.install("com.example.kingdomdefense", "王国守卫战", "1.0.0", 0);
+		Host.install("com.example.xiangqi", "中国象棋", "1.0.0", 0);
+		Host.install("com.example.sudoku", "数独大师", "1.5.0", 0);
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Host.waitFor("the start-up check", 30000,
 				() -> MyGamesContract.query(1004) != null && MyGamesContract.query(1012) != null && MyGamesContract.query(1017) != null);
@@ -174,21 +172,6 @@ public class InstalledGamesTest {
 		return tab;
 	}
 
-	static void install(String pkg, String label, String version) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.versionName = version;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).installPackage(info);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-	}
 
 	/** What the upgrade list shows, top down (scrolling through it): each section's title where it starts, and each game's name. */
 	static List<String> lines(ManageActivity tab) {

@@ -1,6 +1,6 @@
 package com.mireto.mobile.gamehall.manage;
 
-import static com.mireto.mobile.gamehall.manage.Downloads.text;
+import static com.mireto.mobile.gamehall.host.Downloads.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import com.mireto.mobile.gamehall.comment.Constant;
 import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.db.DownloadSuccessContract;
 import com.mireto.mobile.gamehall.db.MyGamesContract;
+import com.mireto.mobile.gamehall.host.Downloads;
 import com.mireto.mobile.gamehall.host.Host;
 import com.mireto.mobile.gamehall.net.LoadManager;
 
@@ -87,7 +88,7 @@ public class PipaInstallTest {
 		assertEquals("config of " + game.getDownload_addr() + "\n", new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8));
 
 		// the same file as the upgrade of an older version installed: the tab "升级" installs it the same way
-		InstalledGamesTest.install(game.getApkpackage(), game.getGame_name(), "1.0.0");
+		Host.install(game.getApkpackage(), game.getGame_name(), "1.0.0", 0);
 		MyGamesContract.insert(game);
 		controller.pause().resume();
 		tab.findViewById(R.id.inner_top_nav_updata).performClick();

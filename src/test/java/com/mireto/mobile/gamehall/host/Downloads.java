@@ -1,4 +1,4 @@
-package com.mireto.mobile.gamehall.manage;
+package com.mireto.mobile.gamehall.host;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,26 +14,27 @@ import com.mireto.mobile.gamehall.net.apk.LoadApkManager;
 import com.mireto.mobile.gamehall.net.apk.LoadApkSinglePool;
 import com.mireto.mobile.gamehall.net.apk.OnDownloadListener;
 import com.mireto.mobile.gamehall.utils.SettingsUtil;
+import com.mireto.mobile.gamehall.wrap.PcCallManager;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The tests' part here: a clean start, a slow network on demand, and a view's text. */
-class Downloads {
+public class Downloads {
 
-	static String text(View view, int id) {
+	public static String text(View view, int id) {
 		return view == null ? null : ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	static String text(Activity activity, int id) {
+	public static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/**
 	 * The app's statics outlive a test here (one JVM runs every test, while a device starts the app once):
-	 * no queued download, no rows in the three tables, every setting at its default.
+	 * no queued download, no rows in the three tables, every setting at its default, and no handed-over game waits.
 	 */
-	static void reset() {
+	public static void reset() {
 		LoadApkManager.stopAll();
 		for (DownloadItem item : DownloadRightNowContract.qurey())
 			DownloadRightNowContract.delete(item.getBaseGame().getId());
@@ -44,18 +45,19 @@ class Downloads {
 		for (int id = 1001; id <= 1033; id++)
 			DownloadRightCache.delCache(id);
 		SettingsUtil.getEditor().clear().commit();
+		PcCallManager.clearDownloadItem();
 	}
 
 	/**
 	 * Holds the worker, as a slow network would, once a quarter megabyte of the game has come (the download
 	 * row's sizes are written then), until release().
 	 */
-	static class Hold implements OnDownloadListener {
+	public static class Hold implements OnDownloadListener {
 		final LoadApkSinglePool pool = new LoadApkSinglePool();
 		final CountDownLatch reached = new CountDownLatch(1);
 		final CountDownLatch released = new CountDownLatch(1);
 
-		Hold(GameBeans.BaseGame game) {
+		public Hold(GameBeans.BaseGame game) {
 			pool.regSelf(this);
 			pool.regGame(game);
 			pool.onStart();
@@ -76,12 +78,12 @@ class Downloads {
 		public void onHasupdata() {
 		}
 
-		void await() throws InterruptedException {
+		public void await() throws InterruptedException {
 			if (!reached.await(30, TimeUnit.SECONDS))
 				throw new AssertionError("the download did not start");
 		}
 
-		void release() {
+		public void release() {
 			pool.onPause();
 			released.countDown();
 		}
