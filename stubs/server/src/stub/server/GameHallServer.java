@@ -208,7 +208,7 @@ public class GameHallServer {
 			// The app puts typed text into a path unencoded: its UTF-8 bytes arrive as Latin-1 chars.
 			if (!raw.chars().allMatch(c -> c < 0x80))
 				raw = new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-			path = URLDecoder.decode(raw.replace("+", "%2B"), StandardCharsets.UTF_8);
+			path = URLDecoder.decode(raw, StandardCharsets.UTF_8);
 			form(ex.getRequestURI().getRawQuery());
 			if ("POST".equals(ex.getRequestMethod()))
 				form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

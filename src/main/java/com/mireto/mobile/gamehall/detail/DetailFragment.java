@@ -52,13 +52,10 @@ import org.elrivex.mini.ui.ShareDialog;
  */
 
 public class DetailFragment extends Fragment implements View.OnClickListener, OnDownloadListener {
-	/**
-	 * Static fields are shared by every DetailFragment instance, so opening a second detail page
-	 * overwrites gameInfo for the first.
-	 */
 	public static Handler handler = new Handler();
 	private GameBeans.Game mIntentGame;
-	public static GameBeans.Game gameInfo;
+	/** The game that this page loaded; collect, cancel and share read it. */
+	public GameBeans.Game gameInfo;
 	ChildViewPager fragmetn_viewpage_two;
 	CirclePageIndicator indicator;
 	private View loadingView;

@@ -220,9 +220,8 @@ public class NotificationUtilsNew {
 	}
 
 	/**
-	 * Always replaces myNoti and intent with new objects. Request code 2000 plus
-	 * FLAG_UPDATE_CURRENT means every notification shares one PendingIntent, and the newest extras
-	 * overwrite the earlier ones.
+	 * Always replaces myNoti and intent with new objects. Each push type has its own notice and its
+	 * own request code, so a notice opens what it announced; a newer push of a type replaces both.
 	 */
 	public void commonPushLayout(JPushInfoNew jPushInfo, Intent notifyIntent) {
 		myNoti = new NotificationCompat.Builder(context);
@@ -232,7 +231,7 @@ public class NotificationUtilsNew {
 		myNoti.setAutoCancel(true);
 		// The push id stored is messgeid followed directly by the title, with no separator.
 		IntentUtils.putJpushId(notifyIntent, new StringBuilder().append(messgeid).append(jPushInfo.getTitle()).toString());
-		intent = PendingIntent.getActivity(context, 2000, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		intent = PendingIntent.getActivity(context, jPushInfo.getType().hashCode(), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		myNoti.setContentIntent(intent);
 		myNoti.setWhen(System.currentTimeMillis());
 	}

@@ -75,6 +75,16 @@ public class DetailInfoActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Scrolls down to "people also like" and taps the second game of its first page: the page that the tap starts. */
+	static Intent likedGame(DetailInfoActivity a) {
+		ViewGroup like = (ViewGroup) a.findViewById(R.id.data_fragment_onw_two);
+		waitFor("people also like", () -> like.getChildCount() > 0);
+		a.findViewById(R.id.gdetail_center_scrollview).scrollTo(0, 400);
+		settle();
+		touch(a, like, 120, 20, 0);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
 	/** A finger on the screen: down at the view's (x, y), moved by dx in steps, then up. */
 	static void touch(Activity a, View v, float x, float y, float dx) {
 		int[] at = new int[2];
@@ -111,12 +121,7 @@ public class DetailInfoActivityTest {
 		assertEquals(0, a.mFragmentViewPager.getCurrentItem());
 
 		// People also like: a tap on the second game of the first page opens it.
-		ViewGroup like = (ViewGroup) a.findViewById(R.id.data_fragment_onw_two);
-		waitFor("people also like", () -> like.getChildCount() > 0);
-		a.findViewById(R.id.gdetail_center_scrollview).scrollTo(0, 400);
-		settle();
-		touch(a, like, 120, 20, 0);
-		assertEquals("1003", shadowOf(a).getNextStartedActivity().getStringExtra("gameid"));
+		assertEquals("1003", likedGame(a).getStringExtra("gameid"));
 
 		// Comments tab: the game's comments.
 		a.findViewById(1000).performClick();
@@ -160,8 +165,15 @@ public class DetailInfoActivityTest {
 	}
 
 	@Test
-	public void shareFromAPageOpenedById() {
-		DetailInfoActivity a = open(byId("1004", "com.example.kingdomdefense"));
+	public void collectAndShareTakeThePagesOwnGameAfterAnotherPageWasOpenedAndClosed() {
+		DetailInfoActivity a = open(byId("1001", "com.example.xiaoxiao"));
+		DetailInfoActivity other = open(likedGame(a));
+		assertEquals("极速赛车3D", text(other, R.id.gameNameTxt));
+		other.onBackPressed();
+		settle();
+
+		a.findViewById(R.id.collectBtn).performClick();
+		assertEquals("开心消消乐园", Nt_MyCollect.getGames().get(0).getGame_name());
 		a.findViewById(R.id.shareBtn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ShareDialog && dialog.isShowing());
@@ -169,7 +181,7 @@ public class DetailInfoActivityTest {
 		((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(shared, shared.startsWith("王国守卫战,") && shared.endsWith(" http://www.gamesite.example/m-android/info/1004"));
+		assertTrue(shared, shared.startsWith("开心消消乐园,") && shared.endsWith(" http://www.gamesite.example/m-android/info/1001"));
 	}
 
 	@Test

@@ -74,11 +74,12 @@ public class PushTest {
 	public void gamePushesOpenTheGamesPage() {
 		install("com.example.xianxia", 100);
 		push("hotgame", new JSONObject().fluentPut("id", 1006).fluentPut("apkpackage", "com.example.xianxia").fluentPut("versionCode", 105));
-		Activity hot = open(111, DetailInfoActivity.class);
-		Host.waitFor("the hot game's page", 15000, () -> "仙侠奇缘".equals(text(hot, R.id.gameNameTxt)));
-
+		tap(111);
+		// Both notices stand; each one opens its own game.
 		push("singlegameinfo", new JSONObject().fluentPut("id", 1011).fluentPut("apkpackage", "com.example.sanguo"));
 		Activity single = open(117, DetailInfoActivity.class);
+		Activity hot = open(111, DetailInfoActivity.class);
+		Host.waitFor("the hot game's page", 15000, () -> "仙侠奇缘".equals(text(hot, R.id.gameNameTxt)));
 		Host.waitFor("the game's page", 15000, () -> "三国志战略".equals(text(single, R.id.gameNameTxt)));
 	}
 

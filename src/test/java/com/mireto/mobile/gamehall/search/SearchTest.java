@@ -101,6 +101,11 @@ public class SearchTest {
 				&& suggestions(dropDown()).equals("极速赛车3D,仙侠奇缘,枪战英雄,狙击精英,卡丁车大赛,魔域传说,功夫格斗"));
 		shadowOf(dropDown()).performItemClick(2);
 		Host.waitFor("枪战英雄 results", 30000, () -> names().equals("枪战英雄"));
+		// A word with a space: the app sends it form-encoded.
+		field.setText("2048 C");
+		Host.waitFor("2048 C suggestions", 30000, () -> field.isPopupShowing() && suggestions(dropDown()).equals("2048 Classic"));
+		shadowOf(dropDown()).performItemClick(0);
+		Host.waitFor("2048 Classic results", 30000, () -> names().equals("2048 Classic"));
 
 		field.setText("传");
 		assertEquals("搜索", button.getText().toString());
