@@ -205,9 +205,7 @@ public class GameHallServer {
 
 		Req(HttpExchange ex) throws IOException {
 			String raw = ex.getRequestURI().getRawPath();
-			// The app puts typed text into a path unencoded: its UTF-8 bytes arrive as Latin-1 chars.
-			if (!raw.chars().allMatch(c -> c < 0x80))
-				raw = new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+			// The app form-encodes the words that it puts into a path (URLEncoder, UTF-8).
 			path = URLDecoder.decode(raw, StandardCharsets.UTF_8);
 			form(ex.getRequestURI().getRawQuery());
 			if ("POST".equals(ex.getRequestMethod()))
