@@ -134,7 +134,8 @@ public class PushTest {
 		Activity topic = open(116, TuijianAlbumSubFm.class);
 		assertEquals("新游推荐", text(topic, R.id.title));
 		ListView list = (ListView) topic.findViewById(R.id.nt_loading_more_list);
-		Host.waitFor("the topic's games", 15000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		// The header and the footer stand before the reply; the topic's six games come between them.
+		Host.waitFor("the topic's games", 15000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		assertEquals(1 + 6 + 1, list.getAdapter().getCount());
 	}
 
