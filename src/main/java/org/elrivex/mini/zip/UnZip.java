@@ -104,7 +104,10 @@ public class UnZip {
 			in_stream = mZip.getInputStream(head_name);
 			byte[] bytes = new byte[1024 * 4];
 			int len = 0;
-			fos = new FileOutputStream(new File(save_path));
+			// An entry in a subfolder may come without its own directory entry, so its folder is made here.
+			File save_file = new File(save_path).getAbsoluteFile();
+			save_file.getParentFile().mkdirs();
+			fos = new FileOutputStream(save_file);
 			// The loop flag is checked before each 4 KB read. A cancelled copy still returns true
 			// and leaves a truncated file.
 			while (loop.loop && ((len = in_stream.read(bytes, 0, TEMP_BUFFER)) != -1)) {

@@ -92,12 +92,11 @@ public class CommonUtil {
 			} else {
 				Asize = String.valueOf(m) + "MB";
 			}
-			// The unit choice uses the combined free space, while the value shown is internal free
-			// space only.
+			// The free space shown is the combined free space of internal storage and the card.
 			if (user > 1024) {
-				fAsize = String.valueOf(String.format("%.2f", (float) inAccessSize * 1.0f / 1024)) + "GB";
+				fAsize = String.valueOf(String.format("%.2f", (float) user * 1.0f / 1024)) + "GB";
 			} else {
-				fAsize = String.valueOf(inAccessSize) + "MB";
+				fAsize = String.valueOf(user) + "MB";
 			}
 
 			usespace.setText("已用" + Asize);

@@ -73,6 +73,11 @@ public class ZipUtil {
                     if (!isInsideDir(des, realFile)) {
                         continue;
                     }
+                    // A directory entry is made as a folder, so the entries inside it can be written.
+                    if (zipEntry.isDirectory()) {
+                        realFile.mkdirs();
+                        continue;
+                    }
                     File fileParent = new File(realFile.getParent());
                     if (!fileParent.exists()) {
                         fileParent.mkdirs();
@@ -105,7 +110,8 @@ public class ZipUtil {
                 }
             }
         } catch (Exception e) {
-            // 解压失败时忽略异常
+            // 解压失败时抛给调用者
+            throw new RuntimeException(e);
         } finally {
             if (null != in) {
                 // 再关闭输入流
@@ -161,6 +167,10 @@ public class ZipUtil {
                     if (!isInsideDir(des, realFile)) {
                         continue;
                     }
+                    if (zipEntry.isDirectory()) {
+                        realFile.mkdirs();
+                        continue;
+                    }
                     File fileParent = new File(realFile.getParent());
                     if (!fileParent.exists()) {
                         fileParent.mkdirs();
@@ -191,7 +201,8 @@ public class ZipUtil {
                 }
             }
         } catch (Exception e) {
-            // 解压失败时忽略异常
+            // 解压失败时抛给调用者
+            throw new RuntimeException(e);
         } finally {
             if (null != in) {
                 // 再关闭输入流
@@ -219,6 +230,7 @@ public class ZipUtil {
         File dir = null;
         String parentDir = null;
         long tempSize = 0;
+        boolean done = false;
 
         // 解压开始时间
         long startTime = System.currentTimeMillis();
@@ -324,16 +336,17 @@ public class ZipUtil {
                         fos.close();
                     }
                 } else {
-                    // The end of entries returns from inside the try, so the finally block still
-                    // reports success when no cancel was set.
+                    // The end of entries returns from inside the try; the finally block reports
+                    // success when no cancel was set.
+                    done = true;
                     return;
                 }
             }// end of while
 
         } finally {
-            // Success is reported whenever cancel is not set, including when an exception is
-            // propagating out of the try.
-            if (!tcClass.isFlag()) {
+            // Success is reported only when all entries were read and cancel is not set, not when
+            // an exception is propagating out of the try.
+            if (done && !tcClass.isFlag()) {
                 callback.unzipSucc(tag);
 
             }

@@ -73,11 +73,11 @@ public class ApkHelp {
 		}
 	}
 	/**
-	 * 首次进入时，若没有可用的下载配置则标记为已进入
+	 * 首次进入时，若没有可用的下载配置则标记为已进入，否则显示下载对话框
 	 */
 	public static final void showDialog(MainActivity activity){
-		// Only marks the first entry as done when there is nothing to show; a valid config leaves
-		// the flag set.
+		// Marks the first entry as done at once when there is nothing to show; a valid config shows
+		// the download dialog, whose buttons mark it.
 		if(isFirst()){
 			String parse = ApkHelp.getAssetsString();
 			if(TextUtils.isEmpty(parse)){
@@ -86,6 +86,8 @@ public class ApkHelp {
 				GameBeans.Game game = ApkHelp.getAssetsGame(parse);
 				if(game ==null){
 					setHasIn();
+				}else{
+					showDialogFirstIn(activity, game);
 				}
 			}
 		}

@@ -59,8 +59,9 @@ public class AppInit {
 			final StringBuilder mBuilder = new StringBuilder();
 			synchronized (App_State_info.INSTALL_GAMES) {
 				games.addAll(App_State_info.INSTALL_GAMES);
-				// Without network the method returns before any update request; games still holds
-				// the installed list.
+				// Refills the cleared game list and count from the copy (cached or fetched per game).
+				initMyGames();
+				// Without network the method returns before any update request.
 				if (Pipa_CommontUtils.isNeworkEnable()) {
 					for (GameBeans.BaseGame temp : App_State_info.INSTALL_GAMES) {
 						mBuilder.append(temp.getApkpackage()).append(",");

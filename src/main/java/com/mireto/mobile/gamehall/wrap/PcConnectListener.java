@@ -66,9 +66,9 @@ public class PcConnectListener implements Runnable {
 				return false;
 			}
 			// A port field missing from the JSON reads as 0, which is not -1 and counts as
-			// connected.
+			// connected; text that is not JSON parses to null and counts as no connection.
 			Port port = FastJsonHelper.getObject(string, Port.class);
-			if (port.getPort()!=-1) {
+			if (port != null && port.getPort()!=-1) {
 				android_port = port.port;
 				return true;
 			}
@@ -80,13 +80,14 @@ public class PcConnectListener implements Runnable {
 	}
 
 	public void connect() {
+		Socket socket = null;
 		try {
 			System.out.println("PcConnectListener.connect()--> connect ok");
 			// Opening a new server socket on each loop pass with the same port fails while an
 			// earlier one is still bound; the exception is only printed.
 			mPcServer = new ServerSocket(android_port);
 			// 接收客户端连接
-			Socket socket = mPcServer.accept();
+			socket = mPcServer.accept();
 			// 接收
 			InputStreamReader inputStreamReader = new InputStreamReader(
 					socket.getInputStream());
@@ -100,32 +101,43 @@ public class PcConnectListener implements Runnable {
 				char[] b = new char[64];
 				int len = 0;
 				StringBuilder sb1 = new StringBuilder();
-				// Reads 64-char chunks until "eof" appears in a chunk or the stream ends; text
-				// after "eof" is dropped.
+				// Reads 64-char chunks until "eof" appears in the text read so far (also when it
+				// falls across two chunks) or the stream ends; text after "eof" is dropped.
 				while ((len = inputStreamReader.read(b)) != -1) {
-					String str1 = new String(b, 0, len);
-					int indexOf = str1.indexOf("eof");
+					sb1.append(b, 0, len);
+					int indexOf = sb1.indexOf("eof");
 					if (indexOf!=-1) {
-						sb1.append(str1.substring(0, indexOf));
+						sb1.setLength(indexOf);
 						break;
 					}
-					sb1.append(str1);
+				}
+				// The end of the stream means the pc closed the connection: this is the last pass.
+				if (len == -1) {
+					socketEnable = false;
 				}
 				// 发送数据
 				outputStreamWriter.write("-----------------------------");
 				System.out.println("PcConnectListener.connect()-->"+sb1.toString());
 
 				outputStreamWriter.flush();
-				
-				// Both streams are closed after one exchange, so a second pass of the loop fails
-				// on the closed reader and ends in the catch.
-				outputStreamWriter.close();
-				inputStreamReader.close();
 			}
-			mPcServer.close();
-			socket.close();
+			// Both streams are closed once the pc has closed the connection.
+			outputStreamWriter.close();
+			inputStreamReader.close();
 		} catch (Exception e) {
 			System.out.println("PcConnectListener.connect()-->"+e.getLocalizedMessage());
+		} finally {
+			// Closed after a failure too, so the port is free for the next connect.
+			try {
+				if (mPcServer != null) {
+					mPcServer.close();
+				}
+				if (socket != null) {
+					socket.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

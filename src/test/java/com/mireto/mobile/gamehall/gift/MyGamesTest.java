@@ -11,8 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mireto.mobile.gamehall.GameHallApplication;
+import com.mireto.mobile.gamehall.bean.FastJsonHelper;
+import com.mireto.mobile.gamehall.bean.GameBeans;
 import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.host.Host;
+import com.mireto.mobile.gamehall.utils.SettingsUtil;
 import com.mireto.mobile.gamehall.wrap.AppInit;
 
 import org.junit.Test;
@@ -53,6 +57,30 @@ public class MyGamesTest {
 		list.getChildAt(2).findViewById(R.id.installBtn).performClick();
 		Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(new ComponentName("com.example.xiaoxiao", "com.example.xiaoxiao.Main"), launch.getComponent());
+	}
+
+	/** The start (AppInit) refills the game list and its count of installed games from the cache of the last day. */
+	@Test
+	public void theStartRefillsMyGamesFromTheCache() {
+		Host.server();
+		Host.waitFor("start-up scan", 15000, () -> !initRuns());
+		GameBeans.GonglueGame installed = new GameBeans.GonglueGame();
+		installed.setGame_name("王国守卫战");
+		installed.setTip(2);
+		GameBeans.GonglueGame other = new GameBeans.GonglueGame();
+		other.setGame_name("开心消消乐园");
+		other.setTip(1);
+		SettingsUtil.setGongLueRequestInfos(FastJsonHelper.createJsonString(Arrays.asList(installed, other)));
+		SettingsUtil.setGonglueRequestTime(System.currentTimeMillis());
+		AppInit.appInit();
+		Host.waitFor("the refill", 15000, () -> GameHallApplication.gameBeans.size() == 2 && !initRuns());
+		assertEquals("王国守卫战", GameHallApplication.gameBeans.get(0).getGame_name());
+		assertEquals("开心消消乐园", GameHallApplication.gameBeans.get(1).getGame_name());
+		assertEquals(1, GameHallApplication.MYGAME_COUNT);
+	}
+
+	static boolean initRuns() {
+		return Thread.getAllStackTraces().values().stream().anyMatch(s -> Arrays.toString(s).contains("AppInit$Init.run"));
 	}
 
 	static List<String> rows(ListView list) {

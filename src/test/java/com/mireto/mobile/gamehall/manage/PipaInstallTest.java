@@ -22,6 +22,7 @@ import com.mireto.mobile.gamehall.net.LoadManager;
 import org.apache.commons.io.IOUtils;
 import org.elrivex.mini.ui.Fx_ZipDialog;
 import org.elrivex.mini.zip.LocalFileHeader;
+import org.elrivex.mini.zip.UnZip;
 import org.elrivex.mini.zip.ZipFile;
 import org.junit.After;
 import org.junit.Before;
@@ -126,5 +127,19 @@ public class PipaInstallTest {
 			fail("a missing entry opened");
 		} catch (IOException expected) {
 		}
+	}
+
+	/** Unpacking writes an entry in a subfolder that has no entry of its own (as in a .pipa's data package). */
+	@Test
+	public void theUnpackMakesTheFolderOfAnEntry() throws Exception {
+		File zip = File.createTempFile("entries", ".zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("data/a.txt"));
+			out.write("bytes of data/a.txt".getBytes(StandardCharsets.UTF_8));
+			out.closeEntry();
+		}
+		File to = Files.createTempDirectory("unpack").toFile();
+		assertTrue(UnZip.upZipFile(new ZipFile(zip.getPath()), to.getPath() + "/", null));
+		assertEquals("bytes of data/a.txt", new String(Files.readAllBytes(new File(to, "data/a.txt").toPath()), StandardCharsets.UTF_8));
 	}
 }

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -31,7 +33,9 @@ import com.mireto.mobile.gamehall.host.Host;
 import com.mireto.mobile.gamehall.net.LoadManager;
 import com.mireto.mobile.gamehall.net.apk.LoadApkThreadPool;
 import com.mireto.mobile.gamehall.utils.SharedPreferencesUtil;
+import com.mireto.mobile.gamehall.utils.Pipa_CommontUtils;
 import com.mireto.mobile.gamehall.utils.UP_APP_Util;
+import com.mireto.mobile.gamehall.wrap.ApkHelp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,9 +47,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -129,6 +137,36 @@ public class StartTest {
 				assertEquals("button " + i + " after " + chosen, i != chosen, main.findViewById(buttons[i]).isEnabled());
 			}
 		}
+	}
+
+	/** A game bundled in the assets (down_config) is offered in a dialog at the first start; closing it ends the first start. */
+	@Test
+	public void aBundledGameIsOfferedOnceAtTheFirstStart() throws Exception {
+		File apk = File.createTempFile("bundled", ".apk");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+			out.putNextEntry(new ZipEntry("assets/down_config"));
+			out.write(("{\"id\":1001,\"game_name\":\"王国守卫战\",\"apkpackage\":\"com.example.kingdomdefense\",\"size\":\"1048576\"}")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		final AssetManager assets = AssetManager.class.newInstance();
+		AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+		Pipa_CommontUtils.init(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public AssetManager getAssets() {
+				return assets;
+			}
+		});
+		assertTrue(ApkHelp.isFirst());
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Dialog offer = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			if (shown.findViewById(R.id.dialog_game_name) != null)
+				offer = shown;
+		assertNotNull("no offer of the bundled game", offer);
+		assertEquals("王国守卫战", ((TextView) offer.findViewById(R.id.dialog_game_name)).getText().toString());
+		offer.findViewById(R.id.dialog_btn_left).performClick();
+		assertFalse(offer.isShowing());
+		assertFalse(ApkHelp.isFirst());
 	}
 
 	/** Back with downloads running asks; pause stops every download, then the app closes. */
