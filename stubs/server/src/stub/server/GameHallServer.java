@@ -74,6 +74,8 @@ public class GameHallServer {
 	final Set<String> deleted = new LinkedHashSet<>(); // "dev|gift id" removed from a device's list
 	final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
 	final List<Map<String, String>> posts = new CopyOnWriteArrayList<>(); // collect uploads and reminds
+	/** An api path whose reply, while a test sets it, is a bare JSON string and not the object the app reads. */
+	public volatile String garbled;
 
 	GameHallServer(JSONObject data) {
 		this.data = data;
@@ -241,6 +243,8 @@ public class GameHallServer {
 	}
 
 	Object answer(Req r) {
+		if (r.path.equals(garbled))
+			return "garbled";
 		if (r.is("/android/index/list/(\\d+)\\.html"))
 			return paged(gamesOnly(), r.n(1), 12);
 		if (r.is("/android/game/(new|hot)/(\\d+)-(\\d+)\\.html"))
@@ -531,14 +535,14 @@ public class GameHallServer {
 		return out.toByteArray();
 	}
 
-	/** The bytes of a download address, whole or the RANGE asked for (206). */
+	/** The bytes of a download address, whole or the RANGE asked for (206); asked with ?whole, whole (200) as a server that ignores RANGE. */
 	void download(HttpExchange ex, String url) throws IOException {
 		if (!sizes.containsKey(url)) {
 			send(ex, 404, "text/plain", "no such file".getBytes());
 			return;
 		}
 		byte[] b = file(url);
-		String range = ex.getRequestHeaders().getFirst("Range");
+		String range = "whole".equals(ex.getRequestURI().getQuery()) ? null : ex.getRequestHeaders().getFirst("Range");
 		Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range.trim());
 		if (!m.matches()) {
 			send(ex, 200, "application/vnd.android.package-archive", b);

@@ -38,13 +38,14 @@ public class GameHallDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Drops all three tables, discarding every stored download and game row.
+     * Drops all three tables, discarding every stored download and game row, and makes them anew.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(DownloadRightNowContract.SQL.SQL_DELETE_ENTRIES);
         db.execSQL(DownloadSuccessContract.SQL.SQL_DELETE_ENTRIES);
         db.execSQL(MyGamesContract.SQL.SQL_DELETE_ENTRIES);
+        onCreate(db);
     }
 
 }

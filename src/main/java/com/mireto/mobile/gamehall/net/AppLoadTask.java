@@ -63,7 +63,7 @@ public class AppLoadTask extends AsyncTask<String, Integer, Boolean> {
 		if (result && isLoop) {// 下载成功
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(Uri.fromFile(new File(Constant.apkPath + activity.getPackageName() + version + ".apk")), "application/vnd.android.package-archive");
+			intent.setDataAndType(Uri.fromFile(new File(game == null ? Constant.apkPath + activity.getPackageName() + version + ".apk" : game.getLocalPath())), "application/vnd.android.package-archive");
 			activity.startActivity(intent);
 		}
 	}
@@ -96,6 +96,9 @@ public class AppLoadTask extends AsyncTask<String, Integer, Boolean> {
 		conn.setRequestProperty("RANGE", "bytes=" + loadSize + "-");
 		conn.setConnectTimeout(5 * 1000);
 		conn.connect();
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			loadSize = 0;// 服务器未理会 RANGE，返回了整个文件
+		}
 		long totalSize = conn.getContentLength();
 		totalSize += loadSize;
 		InputStream is = conn.getInputStream();

@@ -238,6 +238,10 @@ public class Nt_HttpClient {
 	 * @param linstener
 	 */
 	public static void requestSearchPre(Nt_HttpLinstener linstener, String keys) {
+		try {
+			keys = URLEncoder.encode(keys, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+		}
 		requestGet(
 				"http://api.gamehall.example/mobile_v1.php?action=search&op=sotitle&product=4&version_type=4&keyword="
 						+ keys, linstener, GameList.SearchPre.class);
@@ -250,6 +254,10 @@ public class Nt_HttpClient {
 	 */
 	public static void requestSearchResult(Nt_HttpLinstener linstener,
 			String keys, String page) {
+		try {
+			keys = URLEncoder.encode(keys, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+		}
 		requestGet(
 				"http://api.gamehall.example/mobile_v1.php?action=search&op=result&product=4&version_type=4&key="
 						+ keys + "&page=" + page, linstener, GameList.GamesList.class);
@@ -686,7 +694,7 @@ public class Nt_HttpClient {
 						newInstance = nomalBean(content, cla);
 						if (newInstance == null)
 							newInstance = (T) new ErrorBean();
-						else
+						else if (newInstance.isSucess())
 							Nt_HttpCache.saveCache(url, content);
 						newInstance.setRequest_id(url.hashCode());
 						linstener.onResult(newInstance);

@@ -127,6 +127,9 @@ public class Nt_MyCollect {
 			return false;
 		}else{
 			//需要处理两次（ids，game）
+			// Loads the ids into mGameIds first, because addGamesIds appends only ids it does not
+			// find there.
+			neesInit();
 			boolean result = addGamesIds(mGame.getId());
 			saveGame(mGame);
 			return result;

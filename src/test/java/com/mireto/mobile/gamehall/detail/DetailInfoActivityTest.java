@@ -1,6 +1,7 @@
 package com.mireto.mobile.gamehall.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mireto.mobile.gamehall.bean.BeanParent;
 import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.host.Host;
+import com.mireto.mobile.gamehall.network.Nt_HttpCache;
+import com.mireto.mobile.gamehall.network.Nt_HttpClient;
 import com.mireto.mobile.gamehall.network.Nt_MyCollect;
 
 import org.elrivex.mini.ui.ShareDialog;
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,26 @@ public class DetailInfoActivityTest {
 	@Before
 	public void setUp() {
 		Host.server();
+	}
+
+	/** A game's reply that does not parse is a failure and leaves the last good reply in the offline cache. */
+	@Test
+	public void aGarbledReplyKeepsTheLastGoodOneCached() {
+		String url = "http://api.gamehall.example/android/info/1003.html";
+		List<BeanParent> got = new ArrayList<>();
+		Nt_HttpClient.requestGameDetail(got::add, "1003");
+		Host.waitFor("the reply", 15000, () -> got.size() == 1);
+		String good = Nt_HttpCache.getCache(url);
+		Host.server().garbled = "/android/info/1003.html";
+		try {
+			Nt_HttpClient.requestGameDetail(got::add, "1003");
+			Host.waitFor("the garbled reply", 15000, () -> got.size() == 2);
+		} finally {
+			Host.server().garbled = null;
+		}
+		assertTrue(got.get(0).isSucess());
+		assertFalse(got.get(1).isSucess());
+		assertEquals(good, Nt_HttpCache.getCache(url));
 	}
 
 	/** The page as a banner, a search hit or a push opens it: by id and package. */

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +67,22 @@ public class MyCollectTest {
 		assertEquals(0, Nt_MyCollect.getGames().size());
 		assertFalse(Nt_MyCollect.isExsit(1003));
 		Host.waitFor("empty view again", 15000, () -> empty.getVisibility() == View.VISIBLE);
+	}
+
+	/** A new run that collects a game which the id file already lists (nothing read yet) keeps one entry, so one cancel removes it. */
+	@Test
+	public void collectingAGameListedByAnEarlierRunKeepsOneEntry() throws Exception {
+		GameBeans.Game game = Host.game(1003);
+		Nt_MyCollect.addCollectGame(game);
+		Field init = Nt_MyCollect.class.getDeclaredField("IS_INIT"); // a new process: the file not read yet
+		init.setAccessible(true);
+		init.set(null, false);
+		Nt_MyCollect.mGameIds.clear();
+		Nt_MyCollect.addCollectGame(game);
+		assertEquals(1, Nt_MyCollect.getGames().size());
+		Nt_MyCollect.delCollectGame(game);
+		assertFalse(Nt_MyCollect.isExsit(game.getId()));
+		assertEquals(0, Nt_MyCollect.getGames().size());
 	}
 
 	static List<String> rows(ListView list) {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.view.View;
@@ -16,14 +19,21 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mireto.mobile.gamehall.bean.DownloadItem;
 import com.mireto.mobile.gamehall.bean.GameBeans;
 import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.db.DownloadRightNowContract;
 import com.mireto.mobile.gamehall.db.DownloadSuccessContract;
+import com.mireto.mobile.gamehall.db.GameHallDbHelper;
+import com.mireto.mobile.gamehall.db.MyGamesContract;
 import com.mireto.mobile.gamehall.homepagetopcontrol.HomePageTopControl;
 import com.mireto.mobile.gamehall.host.Downloads;
 import com.mireto.mobile.gamehall.host.Host;
+import com.mireto.mobile.gamehall.net.AppLoadTask;
 import com.mireto.mobile.gamehall.net.LoadManager;
+import com.mireto.mobile.gamehall.net.apk.DownloadApkSizeChange;
+import com.mireto.mobile.gamehall.net.apk.LoadApkManager;
+import com.mireto.mobile.gamehall.net.apk.LoadApkMessagePool;
 import com.mireto.mobile.gamehall.utils.SettingsUtil;
 
 import org.junit.After;
@@ -48,6 +58,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -112,14 +124,14 @@ public class DownloadTest {
 		}
 	}
 
-	/** A .temp file left by an earlier run: the worker asks only for the rest (RANGE) and keeps the bytes it has. */
+	/**
+	 * A .temp file left by an earlier run: the worker asks only for the rest (RANGE) and keeps the bytes it has;
+	 * from a server that ignores RANGE (200, the whole file) it keeps only the server's file.
+	 */
 	@Test
 	public void aDownloadResumesFromItsPartialFile() throws Exception {
 		GameBeans.Game game = Host.game(1003);
-		byte[] whole;
-		try (InputStream in = new URL(game.getDownload_addr()).openStream()) {
-			whole = in.readAllBytes();
-		}
+		byte[] whole = whole(game);
 		byte[] had = new byte[100000];
 		Arrays.fill(had, (byte) 7); // not the server's bytes: they must stay
 		File apk = new File(game.getLocalPath());
@@ -131,6 +143,119 @@ public class DownloadTest {
 		assertEquals(whole.length, got.length);
 		assertArrayEquals(had, Arrays.copyOf(got, had.length));
 		assertArrayEquals(Arrays.copyOfRange(whole, had.length, whole.length), Arrays.copyOfRange(got, had.length, got.length));
+
+		GameBeans.Game other = Host.game(1012);
+		File otherApk = new File(other.getLocalPath());
+		otherApk.delete();
+		Files.write(Paths.get(otherApk.getPath() + ".temp"), had);
+		other.setDownload_addr(other.getDownload_addr() + "?whole");
+		LoadManager.loadApk(other, null);
+		Host.waitFor("the other file", 30000, () -> otherApk.exists() && DownloadSuccessContract.query(other.getId()) != null);
+		assertArrayEquals(whole(other), Files.readAllBytes(otherApk.toPath()));
+	}
+
+	/** The self-update task given a game: a server that ignores RANGE replaces the partial file, and the installer opens the file saved. */
+	@Test
+	public void theUpdateTaskSavesTheServersFileAndOpensItInTheInstaller() throws Exception {
+		GameBeans.Game game = Host.game(1012);
+		File apk = new File(game.getLocalPath());
+		apk.delete();
+		Files.write(Paths.get(apk.getPath() + ".temp"), new byte[100000]);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new AppLoadTask(activity, game).execute(game.getDownload_addr() + "?whole", game.getApp_version_name());
+		Host.waitFor("the installer", 30000, () -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(apk.getPath(), shadowOf(activity).getNextStartedActivity().getData().getPath());
+		assertArrayEquals(whole(game), Files.readAllBytes(apk.toPath()));
+	}
+
+	/** A database of an older version: the upgrade makes the three tables anew, so they keep rows again. */
+	@Test
+	public void anUpgradedDatabaseKeepsRows() throws Exception {
+		GameHallDbHelper helper = GameHallDbHelper.getDbHelper();
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.beginTransaction(); // as SQLiteOpenHelper runs it, so the idle workers see the tables throughout
+		try {
+			helper.onUpgrade(db, 1, 2);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+		GameBeans.Game game = Host.game(1003);
+		DownloadItem item = new DownloadItem();
+		item.setBaseGame(game);
+		DownloadRightNowContract.insert(item);
+		DownloadSuccessContract.insert(game);
+		MyGamesContract.insert(game);
+		assertNotNull(DownloadRightNowContract.query(game.getId()));
+		assertNotNull(DownloadSuccessContract.query(game.getId()));
+		assertNotNull(MyGamesContract.query(game.getId()));
+	}
+
+	/** Screens that come or leave while a worker tells the screens of a download or of the queue's size: the worker's round goes on to the end and misses no one. */
+	@Test
+	public void screensComingOrLeavingWhileAWorkerTellsThemBreakNoRound() throws Exception {
+		GameBeans.Game game = Host.game(1003);
+		DownloadItem item = new DownloadItem();
+		item.setBaseGame(game);
+		game.setState("3");
+		item.setLoadSize(300 * 1024);
+		Downloads.Hold first = new Downloads.Hold(game);
+		Downloads.Hold[] second = new Downloads.Hold[1];
+		Throwable[] failed = new Throwable[1];
+		inRound(() -> LoadApkMessagePool.publicDownloadItemState(item), first::await, () -> second[0] = new Downloads.Hold(game), first::release, failed);
+		second[0].release();
+		assertNull(failed[0]);
+
+		CountDownLatch inside = new CountDownLatch(1), go = new CountDownLatch(1);
+		List<Thread> told = new ArrayList<>();
+		DownloadApkSizeChange slow = n -> {
+			if (Thread.currentThread().getName().equals("worker")) {
+				inside.countDown();
+				try {
+					go.await(30, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		}, next = n -> told.add(Thread.currentThread()), last = n -> {
+		};
+		for (DownloadApkSizeChange l : new DownloadApkSizeChange[] { slow, next, last })
+			LoadApkManager.regListenerLoadApk(l);
+		Thread worker = inRound(LoadApkManager::publicDownloadChange, inside::await, () -> LoadApkManager.removeListenerLoadApk(slow), go::countDown, failed);
+		LoadApkManager.removeListenerLoadApk(next);
+		LoadApkManager.removeListenerLoadApk(last);
+		assertNull(failed[0]);
+		assertTrue(told.contains(worker));
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs round in a worker; once it is inside, a screen's thread runs screen until it ends or waits for the worker; then release. */
+	static Thread inRound(Step round, Step inside, Runnable screen, Runnable release, Throwable[] failed) throws Exception {
+		Thread worker = new Thread(() -> {
+			try {
+				round.run();
+			} catch (Throwable t) {
+				failed[0] = t;
+			}
+		}, "worker");
+		worker.start();
+		inside.run();
+		Thread ui = new Thread(screen);
+		ui.start();
+		while (ui.isAlive() && ui.getState() != Thread.State.BLOCKED)
+			Thread.sleep(10);
+		release.run();
+		worker.join(30000);
+		ui.join(30000);
+		return worker;
+	}
+
+	static byte[] whole(GameBeans.BaseGame game) throws Exception {
+		try (InputStream in = new URL(game.getDownload_addr().replace("?whole", "")).openStream()) {
+			return in.readAllBytes();
+		}
 	}
 
 	/**

@@ -100,7 +100,9 @@ public class LoadApkManager {
 	 */
 	public static void regListenerLoadApk(DownloadApkSizeChange mListener) {
 		if (mListener != null) {
-			mRegListener.add(mListener);
+			synchronized (mRegListener) {
+				mRegListener.add(mListener);
+			}
 
 			mListener.hasDownloadChange(getDownloadApkSize());
 		}
@@ -112,7 +114,9 @@ public class LoadApkManager {
 	 * @param mListener
 	 */
 	public static void removeListenerLoadApk(DownloadApkSizeChange mListener) {
-		mRegListener.remove(mListener);
+		synchronized (mRegListener) {
+			mRegListener.remove(mListener);
+		}
 	}
 
 	/**

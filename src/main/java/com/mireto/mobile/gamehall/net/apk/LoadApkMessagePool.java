@@ -2,7 +2,8 @@ package com.mireto.mobile.gamehall.net.apk;
 
 import com.mireto.mobile.gamehall.bean.DownloadItem;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 
@@ -12,7 +13,7 @@ import java.util.ArrayList;
  */
 public class LoadApkMessagePool {
 
-	private static final ArrayList<LoadApkSinglePool> mLoadingPools = new ArrayList<LoadApkSinglePool>();
+	private static final List<LoadApkSinglePool> mLoadingPools = new CopyOnWriteArrayList<LoadApkSinglePool>();
 
 	public static void removePool(LoadApkSinglePool pool) {
 		if (pool != null) {

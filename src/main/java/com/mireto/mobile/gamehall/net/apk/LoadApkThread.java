@@ -77,6 +77,9 @@ class LoadApkThread extends Thread {
 				mItem = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} catch (Error e) {
+				throwEnd = true;
+				throw e;
 			}
 		}
 		throwEnd = !isEnd ? true : false;
@@ -117,6 +120,9 @@ class LoadApkThread extends Thread {
 			httpURLConnection2.setRequestMethod("GET");
 			httpURLConnection2.setRequestProperty("RANGE", "bytes=" + item.getLoadSize() + "-");
 			httpURLConnection2.setConnectTimeout(10000);
+			if (httpURLConnection2.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				item.setLoadSize(0);// 服务器未理会 RANGE，返回了整个文件
+			}
 			item.setTotalSize(item.getLoadSize() + httpURLConnection2.getContentLength());
 			InputStream is2 = httpURLConnection2.getInputStream();
 			RandomAccessFile raf = new RandomAccessFile(tempFile, "rwd");
