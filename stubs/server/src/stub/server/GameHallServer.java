@@ -17,6 +17,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -42,6 +43,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -76,6 +78,9 @@ public class GameHallServer {
 	final List<Map<String, String>> posts = new CopyOnWriteArrayList<>(); // collect uploads and reminds
 	/** An api path whose reply, while a test sets it, is a bare JSON string and not the object the app reads. */
 	public volatile String garbled;
+	/** Paths that a test makes busy: each is answered 503, as an overloaded server would, and logged in busyAnswers. */
+	public final Set<String> busy = new CopyOnWriteArraySet<>();
+	public final List<String> busyAnswers = new CopyOnWriteArrayList<>();
 
 	GameHallServer(JSONObject data) {
 		this.data = data;
@@ -173,7 +178,10 @@ public class GameHallServer {
 		try {
 			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
 			Req r = new Req(ex);
-			if (host.equals("img.example")) {
+			if (busy.contains(r.path)) {
+				busyAnswers.add(r.path);
+				send(ex, 503, "text/plain", "busy".getBytes());
+			} else if (host.equals("img.example")) {
 				if (!pictures.contains("http://img.example" + r.path))
 					send(ex, 404, "text/plain", "no such picture".getBytes());
 				else
@@ -202,6 +210,7 @@ public class GameHallServer {
 	/** One request: path (decoded, without the leading host), query and form fields. */
 	static class Req {
 		final String path;
+		final boolean https;
 		final Map<String, String> p = new HashMap<>();
 		Matcher m;
 
@@ -209,6 +218,7 @@ public class GameHallServer {
 			String raw = ex.getRequestURI().getRawPath();
 			// The app form-encodes the words that it puts into a path (URLEncoder, UTF-8).
 			path = URLDecoder.decode(raw, StandardCharsets.UTF_8);
+			https = ex instanceof HttpsExchange;
 			form(ex.getRequestURI().getRawQuery());
 			if ("POST".equals(ex.getRequestMethod()))
 				form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -465,6 +475,8 @@ public class GameHallServer {
 
 	synchronized JSONObject giftCall(Req r) {
 		String dev = r.q("dev"), a = r.q("a");
+		if (!r.https && (a.equals("getCode") || a.equals("MyList") || r.q("action").equals("delete")))
+			return status(-6); // a device's own gift calls are served over https only
 		if (a.equals("getCode")) {
 			JSONObject gift = gift(r.q("id"));
 			if (gift == null)

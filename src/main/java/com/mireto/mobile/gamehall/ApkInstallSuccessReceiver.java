@@ -25,9 +25,10 @@ import java.io.File;
 public class ApkInstallSuccessReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
-		final String packageName = intent.getDataString().substring(8);
+		// Package broadcasts carry "package:<name>"; the battery broadcast carries no data.
+		final String packageName = intent.getDataString() == null ? null : intent.getDataString().substring(8);
 		final Context appContext = context;
-		if (new File(Constant.ZIP_PATH + packageName + "/").exists()) {
+		if (packageName != null && new File(Constant.ZIP_PATH + packageName + "/").exists()) {
 			FileUtil.delAllFile(Constant.ZIP_PATH + packageName + "/");
 		}
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {

@@ -264,13 +264,15 @@ public class GameListAdapter extends BaseAdapter {
                     // Status 1 is a new claim and 2 an earlier one; both save the code and set the
                     // claimed flag so the row shows the code.
                     if(status == 1){
-                    	giftBean.setNum_have(result.getLen());
+                    	if (result.getLen() != null)
+                    		giftBean.setNum_have(result.getLen());
         				giftBean.setCode(result.getCode());
         				ToastUtil.showToast("领取成功!");
                     	refreshData(giftBean);
                     	sharedUtil.saveBool("gift_" + giftBean.getId(), true);
                     }else if(status  == 2){ 
-                    	giftBean.setNum_have(result.getLen());
+                    	if (result.getLen() != null)
+                    		giftBean.setNum_have(result.getLen());
         				giftBean.setCode(result.getCode());
                		 	refreshData(giftBean);
             			sharedUtil.saveBool("gift_" + giftBean.getId(), true);

@@ -296,7 +296,7 @@ public class GiftDetailActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("id", giftBean.getId());
 			params.put("dev", AndroidUtils.getIMEI(this));
-			Nt_HttpUtils.post("http://api.gamehall.example/gift/index.php?m=gift&a=getCode",
+			Nt_HttpUtils.post("https://api.gamehall.example/gift/index.php?m=gift&a=getCode",
 					params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, String responseBody) {

@@ -49,6 +49,10 @@ public class GiftFragment extends Fragment implements XListView.IXListViewListen
 	public GiftFragment(int tag) {
 		super();
 		this.tag = tag;
+		// Kept in the arguments, which the system hands back to the fragment it recreates.
+		Bundle args = new Bundle();
+		args.putInt("tag", tag);
+		setArguments(args);
 	}
 
 	public GiftFragment() {
@@ -83,6 +87,8 @@ public class GiftFragment extends Fragment implements XListView.IXListViewListen
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.game_gift_list, container, false);
 		ctx = getActivity();
+		if (getArguments() != null)
+			tag = getArguments().getInt("tag", tag);
 		initView(view);
 		initData();
 		return view;
@@ -157,6 +163,7 @@ public class GiftFragment extends Fragment implements XListView.IXListViewListen
 							@Override
 							public void onFailure(Throwable error,
 									String content) {
+								handler.sendEmptyMessage(1);
 							}
 
 							@Override
@@ -198,7 +205,7 @@ public class GiftFragment extends Fragment implements XListView.IXListViewListen
 							@Override
 							public void onFailure(Throwable error,
 									String content) {
-
+								handler.sendEmptyMessage(1);
 							}
 
 							@Override
@@ -240,7 +247,7 @@ public class GiftFragment extends Fragment implements XListView.IXListViewListen
 							@Override
 							public void onFailure(Throwable error,
 									String content) {
-
+								handler.sendEmptyMessage(1);
 							}
 
 							@Override
@@ -262,6 +269,8 @@ public class GiftFragment extends Fragment implements XListView.IXListViewListen
 			xListView.setAdapter(giftAdpater);
 			xListView.onAddMoreComplete();
 			xListView.setNomore(true);
+			xListView.setVisibility(View.VISIBLE);
+			mLoadingFail.setVisibility(View.GONE);
 			mLoadingView.setVisibility(View.GONE);
 		} else {
 			handler.sendEmptyMessage(2);

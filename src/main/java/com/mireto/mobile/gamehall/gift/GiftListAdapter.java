@@ -139,14 +139,18 @@ public class GiftListAdapter extends BaseAdapter{
 	}
 	
 	//删除一个礼包
-	public void deleteGift(GiftBean bean){
+	public void deleteGift(GiftBean bean, final Message msg){
 		RequestParams params=new RequestParams();
 		params.put("id", bean.getId());
 		params.put("dev", AndroidUtils.getIMEI(context));
-		Nt_HttpUtils.post("http://api.gamehall.example/gift/index.php?m=gift&a=UserOperate&action=delete",params,new AsyncHttpResponseHandler() {
+		Nt_HttpUtils.post("https://api.gamehall.example/gift/index.php?m=gift&a=UserOperate&action=delete",params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String responseBody) {
 				ResultBean resultBean=JSON.parseObject(responseBody,ResultBean.class);
+				// The row goes only once the server has deleted the gift.
+				if(resultBean!=null&&resultBean.isSucess()){
+					handler.sendMessage(msg);
+				}
 			}
 
 			@Override
@@ -194,14 +198,13 @@ public class GiftListAdapter extends BaseAdapter{
 
 					@Override
 					public void delectclik() {
-						deleteGift(bean);
 						Bundle bundle=new Bundle();
 						bundle.putSerializable("bean", bean);
 						
 						Message msg=handler.obtainMessage();
 						msg.what=1;
 						msg.setData(bundle);
-						handler.sendMessage(msg);
+						deleteGift(bean, msg);
 					}
 
 					@Override

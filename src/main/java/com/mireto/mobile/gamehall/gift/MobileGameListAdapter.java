@@ -106,7 +106,7 @@ public class MobileGameListAdapter extends BaseAdapter {
 		holder.getBtnTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean flag=sharedUtil.readBool("gift_"+bean.getGame_name(), false);
+				boolean flag=sharedUtil.readBool("gift_"+bean.getId(), false);
 				if(flag){
 					finalHolder.getOverTxt.setVisibility(View.GONE);
 					finalHolder.getBtnTxt.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class MobileGameListAdapter extends BaseAdapter {
 			holder.getBtnTxt.setVisibility(View.GONE);
 			holder.hasGetTxt.setVisibility(View.GONE);
 		}else{
-			boolean flag=sharedUtil.readBool("gift_"+bean.getGame_name(), false);
+			boolean flag=sharedUtil.readBool("gift_"+bean.getId(), false);
 			if(flag){
 				holder.getOverTxt.setVisibility(View.GONE);
 				holder.getBtnTxt.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class MobileGameListAdapter extends BaseAdapter {
 		RequestParams params=new RequestParams();
 		params.put("id", giftBean.getId());
 		params.put("dev", AndroidUtils.getIMEI(context));
-		Nt_HttpUtils.post("http://api.gamehall.example/gift/index.php?m=gift&a=getCode",params,new AsyncHttpResponseHandler() {
+		Nt_HttpUtils.post("https://api.gamehall.example/gift/index.php?m=gift&a=getCode",params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 			}
@@ -167,9 +167,10 @@ public class MobileGameListAdapter extends BaseAdapter {
 				if(resultBean!=null){
 					int status=resultBean.getStatus();
 					if(status==1){
-						giftBean.setNum_have(resultBean.getLen());
+						if(resultBean.getLen()!=null)
+							giftBean.setNum_have(resultBean.getLen());
 						ToastUtil.showToast("领取成功!");
-						sharedUtil.saveBool("gift_"+giftBean.getGame_name(), true);
+						sharedUtil.saveBool("gift_"+giftBean.getId(), true);
 					}else if(status==2){
 						ToastUtil.showToast("您已经领取过该礼包!");
 					}else if(status==0){

@@ -148,7 +148,7 @@ public class MyGiftFragment extends Fragment implements CommonInterface.FreshVie
 		} else {
 			// The device IMEI goes into the query string, so the list returned is specific to this
 			// device.
-			String url = "http://api.gamehall.example/gift/index.php?m=gift&a=MyList" + "&dev=" + AndroidUtils.getIMEI(getActivity());
+			String url = "https://api.gamehall.example/gift/index.php?m=gift&a=MyList" + "&dev=" + AndroidUtils.getIMEI(getActivity());
 			Nt_HttpUtils.get(url, null, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
@@ -248,9 +248,9 @@ public class MyGiftFragment extends Fragment implements CommonInterface.FreshVie
 	public void onResume() {
 		super.onResume();
 		PageActionStatistics.getInstance().actionPageStart("我的礼包");
-		// readBool's default decides the first visit. The server is queried only while
-		// isFirstMyGift reads true.
-		isFirstShow = sharedUtil.readBool("isFirstMyGift");
+		// A first visit (no isFirstMyGift saved yet) reads true, so the server is queried; it stays
+		// queried while isFirstMyGift reads true.
+		isFirstShow = sharedUtil.readBool("isFirstMyGift", true);
 		initGiftNum();//礼包总数
 		// 第一次访问网络、非第一次访问使用本地数据
 		if (isFirstShow) {
@@ -291,7 +291,7 @@ public class MyGiftFragment extends Fragment implements CommonInterface.FreshVie
 	public void onClick(View v) {
 		// Retrying after a failed load repeats onResume's choice between server and cache.
 		if (v.getId() == R.id.nt_listloading_fail) {
-			isFirstShow = sharedUtil.readBool("isFirstMyGift");
+			isFirstShow = sharedUtil.readBool("isFirstMyGift", true);
 			initGiftNum();
 			// 第一次访问网络、非第一次访问使用本地数据
 			if (isFirstShow) {

@@ -2,10 +2,12 @@ package com.mireto.mobile.gamehall.gift;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -73,16 +75,19 @@ public class WebViewObserver extends WebViewClient {
     @SuppressLint("NewApi")
     private boolean handleLink(String url, WebView view) {
 
-        // Any URL containing ".apk" anywhere, even in its query, is also handed to an ACTION_VIEW
-        // activity. Returning false still lets the WebView load the URL itself.
-        if (url.contains(".apk")) {
+        // An http or https URL containing ".apk" anywhere, even in its query, is also handed to an
+        // ACTION_VIEW activity. Returning false still lets the WebView load the URL itself.
+        if (url.contains(".apk") && URLUtil.isNetworkUrl(url)) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
-            // startActivity throws ActivityNotFoundException if no app can handle the URI; nothing
-            // here catches it.
-            mContext.startActivity(intent);
+            // startActivity throws ActivityNotFoundException if no app can handle the URI; the
+            // WebView then loads the URL itself.
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
         return false;
     }

@@ -19,11 +19,7 @@ public class ServicePiPa extends Service{
 	String REGISTRATION = "cn.jpush.android.intent.REGISTRATION";
 	String MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     String NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    /**
-     * The trailing space is part of the action string, so this entry only matches intents whose
-     * action also ends in a space.
-     */
-    String NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED ";
+    String NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
     
     String packgeCategory="com.mireto.mobile.gamehall.naitang";
 	@Override

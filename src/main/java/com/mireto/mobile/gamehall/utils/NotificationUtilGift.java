@@ -113,7 +113,7 @@ public class NotificationUtilGift {
 					public void onResult(BeanParent bean) {
 						initGame();
 					}
-				}, builder.substring(1));
+				}, builder.substring(0, Math.max(0, builder.length() - 1)));
 			}
 		}
 

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -145,6 +147,12 @@ public class InstalledGamesTest {
 		shadowOf(app.getPackageManager()).deletePackage(pkg);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
 		Host.waitFor("the game unlisted", 15000, () -> App_State_info.INSTALL_GAMES.stream().noneMatch(g -> pkg.equals(g.getApkpackage())));
+
+		// the battery broadcast, which carries no data, reaches the receiver's battery branch
+		app.registerReceiver(new ApkInstallSuccessReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 20).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(App_State_info.setting_battery);
 	}
 
 	/** The row's "⋯" opens the menu: the popup window's view. */

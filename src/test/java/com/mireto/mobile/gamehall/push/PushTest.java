@@ -163,6 +163,8 @@ public class PushTest {
 		push("hotgame", "garbage");
 		push("gamegift", "garbage");
 		assertEquals(0, shadowOf(notices).size());
+		// the push service's broadcast of an opened notice reaches the receiver too
+		assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory("com.mireto.mobile.gamehall.naitang")));
 	}
 
 	@Test
