@@ -94,8 +94,8 @@ public class DetailCommentFragment extends Fragment implements AdapterView.OnIte
 					GameList.CommentList mCommentList = (GameList.CommentList) bean;
 					if (mCommentList.getData() != null
 							&&mCommentList.getData().size() != 0) {
-						// Appends rather than replaces, so calling load_data again after a success
-						// adds the same comments twice.
+						// Replaces what an earlier load put in, as a re-created view loads again.
+						data_tuijian.clear();
 						data_tuijian.addAll(mCommentList.getData());
 						Nt_Log.Log_E(this, "   data_tuijian"
 								+ data_tuijian.size());

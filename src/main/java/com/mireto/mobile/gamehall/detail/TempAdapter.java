@@ -60,7 +60,7 @@ public class TempAdapter extends BaseAdapter {
 	    int width = orginalBmp.getWidth() ;
 	    int height = orginalBmp.getHeight() ;
 
-	    // only landscape bitmaps are processed; the result is discarded and null returned
+	    // only landscape bitmaps are scaled and turned upright; others are returned as they are
 	    if (width > height) {
 		    Matrix matrix = new Matrix();
 		    int newWidth = 158 ;
@@ -72,9 +72,8 @@ public class TempAdapter extends BaseAdapter {
 		    matrix.postScale(scaleWidth, scaleHeight);
 		    matrix.postRotate(90);
 
-		    Bitmap.createBitmap(orginalBmp, 0, 0, orginalBmp.getWidth(), orginalBmp.getHeight(), 
+		    bitmap = Bitmap.createBitmap(orginalBmp, 0, 0, orginalBmp.getWidth(), orginalBmp.getHeight(), 
 		    		matrix, true);
-		    bitmap = null;
 	    }
 	    return bitmap;
 	}

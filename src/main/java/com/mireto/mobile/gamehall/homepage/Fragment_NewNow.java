@@ -591,9 +591,11 @@ public class Fragment_NewNow extends LoadMoreCompleteFm implements AdapterView.O
 	@Override
 	public void onDownloading(final DownloadItem item) {
 		// Download callbacks for other games are ignored; only the one in the header row is
-		// tracked.
-		if (mDownloadGame != null && mDownloadGameView != null
-				&& item.getBaseGame().getId() == mDownloadGame.getId()) {
+		// tracked. The callback comes from the download thread while a delete on the UI thread may
+		// clear the fields, so the game is read once.
+		final GameBeans.Game game = mDownloadGame;
+		if (game != null && mDownloadGameView != null
+				&& item.getBaseGame().getId() == game.getId()) {
 			// State "5" marks completion here. View changes are posted to the UI thread while the
 			// fields are cleared at once, so later callbacks for this game are ignored. Install is
 			// called directly only when auto-install is off.
@@ -606,7 +608,7 @@ public class Fragment_NewNow extends LoadMoreCompleteFm implements AdapterView.O
 					}
 				});
 				if (!SettingsUtil.isAutoInstall())
-					DeviceUtils.install(mDownloadGame);
+					DeviceUtils.install(game);
 				mDownloadGame = null;
 			} else {
 				mHandler.post(new Runnable() {

@@ -43,9 +43,11 @@ public class HomePageActivity extends FragmentActivity implements android.view.V
         // Views must be looked up before binddata attaches listeners, otherwise the fields are
         // still null when setOnClickListener runs.
         inintview();   //控件寻址
-        // The fragment is added on every onCreate, including re-creation after a configuration
-        // change, so a restored instance of the same tag can sit alongside the new one.
-        add_data();    //添加
+        // The fragment is added on the first onCreate only; after re-creation, such as a
+        // configuration change, the manager has restored it already.
+        if (savedInstanceState == null) {
+            add_data();    //添加
+        }
 
         binddata();    //设置点击事件
     }

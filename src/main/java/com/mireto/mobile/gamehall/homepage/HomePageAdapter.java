@@ -53,6 +53,7 @@ public class HomePageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+	container.removeView((View) object);
     }
 
     @Override
@@ -62,8 +63,8 @@ public class HomePageAdapter extends PagerAdapter {
 	View convertView = mInflater.inflate(R.layout.homepage_head_fragment, null);
 	ImageView mIcon = (ImageView) convertView.findViewById(R.id.imageView1);
 	mIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-	// A null entry still gets a page showing the loader's placeholder from img_ads_top, but
-	// tapping it with the network on throws NullPointerException on bean.isCategory().
+	// A null entry still gets a page showing the loader's placeholder from img_ads_top; a tap on
+	// it opens nothing.
 	if (bean == null) {
 	    imageLoader.displayImage("", mIcon, ImageConfig.img_ads_top);
 
@@ -77,6 +78,9 @@ public class HomePageAdapter extends PagerAdapter {
 		// Clicks are ignored with a toast while the network is off.
 		if (!Pipa_CommontUtils.isNeworkEnable()) {
 		    ToastUtil.showToast("请打开网络重试");
+		    return;
+		}
+		if (bean == null) {
 		    return;
 		}
 		if (bean.isCategory()) {// 是专辑

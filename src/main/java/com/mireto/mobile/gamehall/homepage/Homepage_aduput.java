@@ -41,9 +41,10 @@ public class Homepage_aduput extends FragmentStatePagerAdapter {
 		for (int i = 0; i < games.size(); i++) {
 			mHotGame_Head_fragment = new HotGame_Head_fm();
 			bundle = new Bundle();
-			// This bundle is never attached to the fragment; the image comes from setAdvGame
-			// instead.
+			// The image comes from setAdvGame; the "url" argument keeps it when the system
+			// re-creates the fragment.
 			bundle.putString("url", games.get(i).getThumb());
+			mHotGame_Head_fragment.setArguments(bundle);
 			mHotGame_Head_fragment.setAdvGame(games.get(i));
 			listfragmet.add(mHotGame_Head_fragment);
 		}
@@ -62,8 +63,8 @@ public class Homepage_aduput extends FragmentStatePagerAdapter {
 			mHotGame_Head_fragment = new HotGame_Head_fm();
 			bundle = new Bundle();
 			bundle.putString("url", games.get(i));
-			// These fragments get only a "url" argument and no advGame, so HotGame_Head_fm shows
-			// its placeholder image.
+			// These fragments get only a "url" argument and no advGame; HotGame_Head_fm shows the
+			// image at that url.
 			mHotGame_Head_fragment.setArguments(bundle);
 			listfragmet.add(mHotGame_Head_fragment);
 		}

@@ -21,7 +21,7 @@ public class HotGame_Head_fm extends Fragment {
 
 	/**
 	 * Set through setAdvGame, not through arguments, so the value is lost if the system re-creates
-	 * the fragment.
+	 * the fragment; the image's address then comes from the "url" argument.
 	 */
 	GameBeans.HotGame advGame;
 	LinearLayout layout_2;
@@ -45,10 +45,10 @@ public class HotGame_Head_fm extends Fragment {
 		layout_2 = (LinearLayout) v.findViewById(R.id.pagebomelin);
 		ImageView header_logo = (ImageView) v.findViewById(R.id.imageView1);
 		header_logo.setScaleType(ImageView.ScaleType.FIT_XY);
-		// With no advGame the loader shows the ImageConfig.img_ads_top placeholder instead of a
-		// thumbnail.
+		// With no advGame the image comes from the "url" argument; with neither the loader shows the
+		// ImageConfig.img_ads_top placeholder instead of a thumbnail.
 		if (advGame == null) {
-			ImageLoader.getInstance().displayImage("", header_logo, ImageConfig.img_ads_top);
+			ImageLoader.getInstance().displayImage(getArguments() == null ? "" : getArguments().getString("url"), header_logo, ImageConfig.img_ads_top);
 
 		} else {
 			ImageLoader.getInstance().displayImage(advGame.getThumb(), header_logo, ImageConfig.img_ads_top);

@@ -208,12 +208,10 @@ public class DownloadRightNowAdapter extends LoadApkBaseAdapter implements View.
     }
     
     public void clearCheck() {
-        for (int i = 0; i < getCount(); i++) {
-            mCheckStates.clear();
-            setChoseMode(CHOICE_MODE_NONE);
-            notifyDataSetChanged();
-            downloadRightNowFragment.resetMode();
-        }
+        mCheckStates.clear();
+        setChoseMode(CHOICE_MODE_NONE);
+        notifyDataSetChanged();
+        downloadRightNowFragment.resetMode();
         notifyDataSetChanged();
     }
     

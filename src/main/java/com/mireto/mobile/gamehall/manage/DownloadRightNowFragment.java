@@ -85,8 +85,8 @@ public class DownloadRightNowFragment extends Fragment implements View.OnClickLi
 
 
     public void setMyNum(int int1) {
-        if (manageActivity != null) {
-            manageActivity.setTaskNum(int1);
+        if (getManageActivity() != null) {
+            getManageActivity().setTaskNum(int1);
         }
     }
 
@@ -216,8 +216,10 @@ public class DownloadRightNowFragment extends Fragment implements View.OnClickLi
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // Any download-failure broadcast just redraws the rows; the adapter reads the
-                    // new states itself.
-                    mAdapter.notifyDataSetChanged();
+                    // new states itself. With no downloads no adapter was built, so nothing is shown.
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
             };
             getActivity().registerReceiver(broadReceiver,

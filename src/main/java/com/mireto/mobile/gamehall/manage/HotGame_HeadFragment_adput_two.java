@@ -33,9 +33,9 @@ public class HotGame_HeadFragment_adput_two extends FragmentPagerAdapter {
         this.list_name = list_name;
         this.data_Fragment_one = data_Fragment_one;
         System.out.println("HotGame_HeadFragment_adput_two.HotGame_HeadFragment_adput_two()");
-        // Pages are built here only when the list is non-empty and its size is a multiple of
-        // three; otherwise the pager starts with no pages.
-        if (datas.size() > 0 && datas.size() % 3 == 0) {
+        // A page shows four items, so one page is built for each whole four; a shorter list
+        // leaves the pager with no pages, and a rest of one to three items is left out.
+        if (datas.size() >= 4) {
             // The loop advances by four per pass (i++ plus i += 3), and i < size - 3 keeps i + 3
             // inside the list; for 12 items i takes 0, 4 and 8, giving three pages.
             for (int i = 0; i < (datas.size() - 3); i++, i += 3) {
@@ -94,8 +94,7 @@ public class HotGame_HeadFragment_adput_two extends FragmentPagerAdapter {
 
     public void setDatas_string(DetailFragment data_Fragment_one, List<String> datas, List<String> list_name) {
 
-        // Pages are appended to the existing ones rather than replacing them, and no
-        // multiple-of-three check is made here.
+        // Pages are appended to the existing ones rather than replacing them.
         for (int i = 0; i < (datas.size() - 3); i++, i += 3) {
             HotGame_Head_fragment_two hotGame_Head_fragment = new HotGame_Head_fragment_two();
             Bundle bundle = new Bundle();

@@ -173,20 +173,18 @@ public class RemindUpgradeAdapter extends LoadApkBaseAdapter implements OnClickL
     }
 
     /**
-     * Clearing leaves multiple choice and tells the fragment to reset its mode. This loop body
-     * runs once per row, so it runs not at all when the list is empty.
+     * Clearing leaves multiple choice and tells the fragment to reset its mode, once, whether or
+     * not the list has rows.
      */
     public void clearCheck() {
 
-        for (int i = 0; i < getCount(); i++) {
-            mCheckStates.clear();
+        mCheckStates.clear();
 
-            setChoseMode(CHOICE_MODE_NONE);
+        setChoseMode(CHOICE_MODE_NONE);
 
-            notifyDataSetChanged();
+        notifyDataSetChanged();
 
-            downloadRightNowFragment.resetMode();
-        }
+        downloadRightNowFragment.resetMode();
         notifyDataSetChanged();
     }
 

@@ -74,6 +74,11 @@ public class RemindUpgradeFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The system re-creates the fragment with the no-argument constructor, so the activity
+        // is then taken from the attachment.
+        if (manageActivity == null) {
+            manageActivity = (ManageActivity) getActivity();
+        }
         mUninstallReceiver = new UninstallReceiver();
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -208,6 +209,13 @@ public class DetailInfoActivityTest {
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(shared, shared.startsWith("开心消消乐园,") && shared.endsWith(" http://www.gamesite.example/m-android/info/1001"));
+	}
+
+	/** The preview strip's helper turns a landscape picture upright. */
+	@Test
+	public void rotateTurnsALandscapePictureUpright() {
+		Bitmap turned = TempAdapter.rotatebm(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888), 90);
+		assertEquals("105x158", turned.getWidth() + "x" + turned.getHeight());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.mireto.mobile.gamehall.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -66,6 +70,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The home tab (HomePageActivity with Fragment_NewNow) as MainActivity starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +186,38 @@ public class HomeTabTest {
 		idle(5100);
 		idle(5100);
 		assertEquals(0, banner.getCurrentItem());
+	}
+
+	/** Re-created, as on a rotation, the home screen holds one list again, and its banners show their pictures. */
+	@Test
+	public void recreatedHomeHoldsOneListWhoseBannersShowTheirPictures() throws Exception {
+		ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+		Host.waitFor("banners", T, () -> ((ViewPager) controller.get().findViewById(R.id.newnow_top_viewpage)).getChildCount() > 0);
+		controller.recreate();
+		home = controller.get();
+		assertEquals(1, ((ViewGroup) home.findViewById(R.id.homepage_lin)).getChildCount());
+		ViewPager banner = (ViewPager) home.findViewById(R.id.newnow_top_viewpage);
+		Host.waitFor("banners again", T, () -> banner.getChildCount() > 0);
+		ImageView picture = (ImageView) banner.getChildAt(0).findViewById(R.id.imageView1);
+		Host.waitFor("the first banner's picture", T, () -> picture.getDrawable() != null);
+		assertNotEquals(R.drawable.ic_7klogo, shadowOf(picture.getDrawable()).getCreatedFromResId());
+	}
+
+	/** HomePageAdapter's banner pages: those swiped past leave the pager, and a page with no banner opens nothing. */
+	@Test
+	public void bannerPagesSwipedPastLeaveThePagerAndOneWithNoBannerOpensNothing() throws Exception {
+		network(true);
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewPager pager = new ViewPager(screen);
+		screen.setContentView(pager);
+		pager.setAdapter(new HomePageAdapter(screen, new ArrayList<GameBeans.HotGame>(Arrays.asList(null, null, null, null, null))));
+		for (int i : new int[] { 1, 2, 3, 4, 3, 2, 1, 0 }) {
+			pager.setCurrentItem(i, false);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertEquals(2, pager.getChildCount());
+		pager.getChildAt(0).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -66,6 +67,9 @@ public class DownloadsTabTest {
 		ManageActivity tab = controller.get();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.nt_list_empty).getVisibility());
 		assertEquals("0", text(tab, R.id.inner_nav_top_task_num));
+		// a download's failure is told to the empty tab too
+		app.sendBroadcast(new Intent("com.mireto.mobile.gamehall_ApkDownFail"));
+		shadowOf(Looper.getMainLooper()).idle();
 		tab.findViewById(R.id.nt_peple_download).performClick();
 		Intent everyone = shadowOf(tab).getNextStartedActivity();
 		assertEquals(HomePageTopControl.class.getName(), everyone.getComponent().getClassName());

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +156,21 @@ public class InstalledGamesTest {
 		assertTrue(App_State_info.setting_battery);
 	}
 
+	/** Re-created, as on a rotation, the screen still counts a paused download, and a long press still selects an upgrade. */
+	@Test
+	public void recreatedTabsCountTheDownloadsAndALongPressSelectsAnUpgrade() throws Exception {
+		GameBeans.Game paused = Host.game(1010);
+		LoadManager.loadApk(paused, null);
+		LoadManager.stopLoadApk(paused);
+		ActivityController<ManageActivity> controller = upgrades();
+		controller.recreate();
+		ManageActivity tab = controller.get();
+		Host.waitFor("the upgrade list", 15000, () -> row(tab, "王国守卫战") != null);
+		assertEquals("1", text(tab, R.id.inner_nav_top_task_num));
+		row(tab, "王国守卫战").findViewById(R.id.remin_content).performLongClick();
+		assertEquals("已选中 1 个", text(tab, R.id.nt_main_nav_select_num));
+	}
+
 	/** The row's "⋯" opens the menu: the popup window's view. */
 	static View menu(ManageActivity tab, String name) {
 		row(tab, name).findViewById(R.id.more_dian_info).performClick();
@@ -167,6 +183,10 @@ public class InstalledGamesTest {
 
 	/** An older version of three catalogue games installed, the start-up check done, the tab "升级" open. */
 	static ManageActivity upgradeTab() throws Exception {
+		return upgrades().get();
+	}
+
+	static ActivityController<ManageActivity> upgrades() throws Exception {
 		Host.addLauncher();
 		Host.install("com.example.kingdomdefense", "王国守卫战", "1.0.0", 0);
 		Host.install("com.example.xiangqi", "中国象棋", "1.0.0", 0);
@@ -174,10 +194,11 @@ public class InstalledGamesTest {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Host.waitFor("the start-up check", 30000,
 				() -> MyGamesContract.query(1004) != null && MyGamesContract.query(1012) != null && MyGamesContract.query(1017) != null);
-		ManageActivity tab = Robolectric.buildActivity(ManageActivity.class, new Intent(RuntimeEnvironment.getApplication(), ManageActivity.class)).setup().get();
+		ActivityController<ManageActivity> controller = Robolectric.buildActivity(ManageActivity.class, new Intent(RuntimeEnvironment.getApplication(), ManageActivity.class)).setup();
+		ManageActivity tab = controller.get();
 		tab.findViewById(R.id.inner_top_nav_updata).performClick();
 		Host.waitFor("the upgrade list", 15000, () -> lines(tab).contains("王国守卫战"));
-		return tab;
+		return controller;
 	}
 
 
