@@ -213,11 +213,13 @@ public class HtmPlayGame extends BaseActivity implements OnClickListener {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// When the page has history, nothing extra happens here and the key passes to the
-		// superclass. Any other key, or Back with no history, tears down the WebView and finishes.
+		// Back goes a page back while the page has history. Back with no history tears down the
+		// WebView and finishes; any other key passes to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			Log.i(TAG, "onkeydown-inner--canGoBack--" + webView.canGoBack());
-		} else {
+			webView.goBack();
+			return true;
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (webView != null) {
 				webView.stopLoading();
 				Log.i(TAG, "webView onDestroy...");
@@ -290,8 +292,8 @@ public class HtmPlayGame extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// isHmoeState marks that the state was saved. onResume then recreates the floating button
-		// if full-screen mode was on, because the window was removed here.
+		// isHmoeState marks that the state was saved. The next onResume then recreates the floating
+		// button if full-screen mode was on, because the window was removed here, and clears it.
 		isHmoeState = true;
 		destroyFlayView();
 	}
@@ -300,9 +302,13 @@ public class HtmPlayGame extends BaseActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		PageActionStatistics.getInstance().actionPageStart("html游戏界面");
+		if (webView != null) {
+			webView.onResume();
+		}
 		if (isHmoeState && isShwoflayImg) {
 			createFlayView();
 		}
+		isHmoeState = false;
 	}
 
 	@Override

@@ -108,9 +108,8 @@ public class ZhuanjiFragment extends Fragment implements OnLoadMoreListener,OnDo
 				if (getActivity()!=null) {
 					if (bean.isSucess()) {
 						GameList.ZhuanjiList mList = (GameList.ZhuanjiList) bean;
-						// An empty list is reported as a failure. A null list goes to addAll,
-						// which throws.
-						if (mList.getData()!=null&&mList.getData().size()==0) {
+						// An empty or missing list is reported as a failure.
+						if (mList.getData()==null||mList.getData().size()==0) {
 							onLoadFailed();
 						}else {
 							// Items are appended, so calling loadData again would duplicate

@@ -123,11 +123,12 @@ public class SearchFragmentBefore extends Fragment {
 										float touchX = x + vpserch;
 										// Bounds are strict, so taps exactly on an image edge or
 										// in a gap open nothing.
+										// Each pager page shows four games, so page p, slot s
+										// maps to index p*4+s; a slot past the list end (on a
+										// last page with fewer games) opens nothing.
 										if (needset < touchX
-												&& touchX < needset + width) {
-											// Each pager page shows four games, so page p, slot s
-											// maps to index p*4+s; a last page with fewer games
-											// would index past the list end.
+												&& touchX < needset + width
+												&& pagerPosition * 4 + 0 < listGames.size()) {
 											Game game = listGames
 													.get(pagerPosition * 4 + 0);
 											PageActionStatistics.getInstance().actionOnEvents(getActivity(), 
@@ -143,7 +144,8 @@ public class SearchFragmentBefore extends Fragment {
 											}
 										} else if ((needset + jinhao) + width < touchX
 												&& touchX < (needset + jinhao
-														+ (width * 2))) {
+														+ (width * 2))
+												&& pagerPosition * 4 + 1 < listGames.size()) {
 											Game game = listGames
 													.get(pagerPosition * 4 + 1);
 											PageActionStatistics.getInstance().actionOnEvents(getActivity(), 
@@ -159,7 +161,8 @@ public class SearchFragmentBefore extends Fragment {
 										 else if ((needset + jinhao * 2
 												+ width * 2) < touchX
 										 && touchX < (needset + jinhao * 2
-										 + width * 3)) {
+										 + width * 3)
+										 && pagerPosition * 4 + 2 < listGames.size()) {
 										 Game game = listGames
 										 .get(pagerPosition * 4 + 2);
 										 PageActionStatistics.getInstance().actionOnEvents(getActivity(), 
@@ -174,7 +177,8 @@ public class SearchFragmentBefore extends Fragment {
 										 } else if ((needset + jinhao * 3
 										 + width * 3) < touchX
 										 && touchX < (needset + jinhao * 3
-										 + width * 4)) {
+										 + width * 4)
+										 && pagerPosition * 4 + 3 < listGames.size()) {
 										 Game game = listGames
 										 .get(pagerPosition * 4 + 3);
 										 PageActionStatistics.getInstance().actionOnEvents(getActivity(), 

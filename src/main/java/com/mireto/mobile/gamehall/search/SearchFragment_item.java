@@ -78,17 +78,17 @@ public class SearchFragment_item extends Fragment {
 		TextView textView3=(TextView) view.findViewById(R.id.textView3);
 		TextView textView4=(TextView) view.findViewById(R.id.textView4);
 		
-		//size固定为4
+		//size至多为4：最后一页可能不满，空位不填
 		if (listGames!=null&& listGames.size()>0) {
 			textView.setText(listGames.get(0).getGame_name());
-			textView2.setText(listGames.get(1).getGame_name());
-			textView3.setText(listGames.get(2).getGame_name());
-			textView4.setText(listGames.get(3).getGame_name());
+			if (listGames.size()>1) textView2.setText(listGames.get(1).getGame_name());
+			if (listGames.size()>2) textView3.setText(listGames.get(2).getGame_name());
+			if (listGames.size()>3) textView4.setText(listGames.get(3).getGame_name());
 			
 			ImageLoader.getInstance().displayImage(listGames.get(0).getRound_pic_b(),imageView,ImageConfig.img_list_item_icon);
-			ImageLoader.getInstance().displayImage(listGames.get(1).getRound_pic_b(),imageView2,ImageConfig.img_list_item_icon);
-			ImageLoader.getInstance().displayImage(listGames.get(2).getRound_pic_b(),imageView3,ImageConfig.img_list_item_icon);
-			ImageLoader.getInstance().displayImage(listGames.get(3).getRound_pic_b(),imageView4,ImageConfig.img_list_item_icon);
+			if (listGames.size()>1) ImageLoader.getInstance().displayImage(listGames.get(1).getRound_pic_b(),imageView2,ImageConfig.img_list_item_icon);
+			if (listGames.size()>2) ImageLoader.getInstance().displayImage(listGames.get(2).getRound_pic_b(),imageView3,ImageConfig.img_list_item_icon);
+			if (listGames.size()>3) ImageLoader.getInstance().displayImage(listGames.get(3).getRound_pic_b(),imageView4,ImageConfig.img_list_item_icon);
 		}
 		
 		return view;

@@ -140,7 +140,7 @@ public class Feedback_Activity extends BaseActivity implements View.OnClickListe
 									public void run() {
 
 										//请求失败
-										ToastUtil.showToast(context, R.string.commit_sucessful);
+										ToastUtil.showToast(context, R.string.commit_failed);
 									}
 								});
 							}

@@ -11,16 +11,20 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.host.Host;
 import com.mireto.mobile.gamehall.setting.Feedback_Activity;
 
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
@@ -50,6 +54,25 @@ public class FeedbackTest {
 		assertEquals(Build.BRAND + "," + Build.MODEL, sent.get("devicename"));
 		assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, sent.get("version"));
 		assertEquals(app.getString(R.string.commit_sucessful), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void feedbackThatCannotBeSentSaysSo() {
+		Host.server();
+		// No way to the server: the page's client goes through a proxy where nothing listens, and does not retry.
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(Feedback_Activity.class, "client");
+		client.setProxy("127.0.0.1", 9);
+		client.setMaxRetriesAndTimeout(0, 0);
+		try {
+			Activity page = Robolectric.buildActivity(Feedback_Activity.class).setup().get();
+			EditText content = page.findViewById(R.id.feedback_edittext_content);
+			content.setText("礼包领不到");
+			page.findViewById(R.id.feedback_commit).performClick();
+			Host.waitFor("failure", 15000, () -> page.getString(R.string.commit_failed).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+			client.setMaxRetriesAndTimeout(5, 1500);
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.mireto.mobile.gamehall.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,12 +15,14 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -325,7 +328,8 @@ public class HomeTabTest {
 		for (int i = 0; i < 4; i++)
 			assertEquals(games[i], text(home, names[i]));
 		home.findViewById(R.id.html_bottom2).performClick();
-		HtmPlayGame play = Robolectric.buildActivity(HtmPlayGame.class, started(HtmPlayGame.class)).setup().get();
+		ActivityController<HtmPlayGame> playing = Robolectric.buildActivity(HtmPlayGame.class, started(HtmPlayGame.class)).setup();
+		HtmPlayGame play = playing.get();
 		WebView page = (WebView) play.findViewById(R.id.htmlWebview);
 		String url = "http://h5game.html5hall.example/play/2002.html";
 		assertEquals(url, shadowOf(page).getLastLoadedUrl());
@@ -350,6 +354,22 @@ public class HomeTabTest {
 		tap(floating);
 		assertEquals(View.VISIBLE, play.findViewById(R.id.html_tilteComment).getVisibility());
 		assertEquals(View.VISIBLE, play.findViewById(R.id.html_bottom).getVisibility());
+		// full screen through a stop (its state saved) and a later pause: one floating button; the game plays on
+		play.findViewById(R.id.html_fullscreen).performClick();
+		playing.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
+		playing.pause().resume();
+		assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().stream().filter(v -> v instanceof FloatView).count());
+		assertTrue(shadowOf(page).wasOnResumeCalled());
+		// a volume key leaves the game as it is; back goes a page back in the game, then leaves it
+		play.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(play.isFinishing());
+		shadowOf(page).pushEntryToHistory(url);
+		shadowOf(page).pushEntryToHistory(url + "?level=2");
+		play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(page).getGoBackInvocations());
+		assertFalse(play.isFinishing());
+		play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(play.isFinishing());
 
 		home.findViewById(R.id.htmltoptitle).performClick();
 		HtmlCategory more = Robolectric.buildActivity(HtmlCategory.class, started(HtmlCategory.class)).setup().get();
