@@ -128,8 +128,10 @@ public class DownloadsTabTest {
 		row(tab, game.getGame_name()).findViewById(R.id.download_button).performClick();
 		assertEquals("继续", text(row(tab, game.getGame_name()), R.id.download_button));
 		slow.release();
-		Host.waitFor("the paused row", 15000, () -> "已暂停".equals(text(row(tab, game.getGame_name()), R.id.tV_proportion)));
 		File temp = new File(game.getLocalPath() + ".temp");
+		// the row says 已暂停 at the click; the worker has stopped once it wrote out its buffer and saved its size
+		Host.waitFor("the paused row", 15000, () -> "已暂停".equals(text(row(tab, game.getGame_name()), R.id.tV_proportion))
+				&& temp.length() == DownloadRightNowContract.query(game.getId()).getLoadSize());
 		byte[] part = Files.readAllBytes(temp.toPath());
 		assertTrue(part.length > 256 * 1024 && part.length < 669000);
 		assertEquals(part.length, DownloadRightNowContract.query(game.getId()).getLoadSize());
