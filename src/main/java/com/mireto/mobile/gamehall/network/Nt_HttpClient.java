@@ -1,8 +1,5 @@
 package com.mireto.mobile.gamehall.network;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -657,25 +654,6 @@ public class Nt_HttpClient {
 			linstener.onResult(newInstance);
 		} else {
 			Nt_HttpUtils.get(url, params, new AsyncHttpResponseHandler() {
-				// async-http 1.4.4 keeps this handler only weakly once the request has ended, so a
-				// garbage collection before the reply is handled would drop the reply; posting it
-				// (to the requesting thread's looper, as the library does) keeps the handler until then.
-				final Handler poster = Looper.myLooper() != null ? new Handler() : null;
-
-				@Override
-				protected void sendMessage(final Message msg) {
-					if (poster == null) {
-						super.sendMessage(msg);
-						return;
-					}
-					poster.post(new Runnable() {
-						@Override
-						public void run() {
-							handleMessage(msg);
-						}
-					});
-				}
-
 				@Override
 				public void onSuccess(int stateCode, String content) {
 					if (CommentConfig.DEBUG_NETWORK) {

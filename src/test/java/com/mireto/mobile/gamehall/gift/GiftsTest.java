@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.mireto.mobile.gamehall.bean.GiftBean;
 import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.host.Host;
+import com.mireto.mobile.gamehall.network.Nt_HttpUtils;
 import com.mireto.mobile.gamehall.utils.AndroidUtils;
 
 import org.apache.commons.io.IOUtils;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -40,6 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.server.GameHallServer;
 
@@ -81,6 +84,11 @@ public class GiftsTest {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyGiftFragment()).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
+		// the reply waits for the main looper while a garbage collection runs, and is still handled
+		ThreadPoolExecutor pool = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(Nt_HttpUtils.class, "client"), "threadPool");
+		while (pool.getCompletedTaskCount() < pool.getTaskCount())
+			Thread.sleep(20);
+		System.gc();
 		ListView list = (ListView) activity.findViewById(R.id.listView);
 		Host.waitFor("my gifts", 30000, () -> list.isShown() && row(list, "68") != null);
 
