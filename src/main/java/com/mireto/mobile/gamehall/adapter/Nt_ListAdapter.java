@@ -155,6 +155,7 @@ public class Nt_ListAdapter<T extends BeanParent> extends LoadApkBaseAdapter
 		if (adapter_type == ADAPTER_TYPE_MUTDATA && position >= 0
 				&& position < mMulBeans.size()) {
 			mMulBeans.get(position).remove(t);
+			mMulBeansSize = -1;
 		}
 	}
 
@@ -162,6 +163,7 @@ public class Nt_ListAdapter<T extends BeanParent> extends LoadApkBaseAdapter
 		if (adapter_type == ADAPTER_TYPE_MUTDATA && position >= 0
 				&& position < mMulBeans.size()) {
 			mMulBeans.remove(position);
+			mMulBeansSize = -1;
 		}
 	}
 
@@ -170,6 +172,7 @@ public class Nt_ListAdapter<T extends BeanParent> extends LoadApkBaseAdapter
 			mBeans.clear();
 		} else if (adapter_type == ADAPTER_TYPE_MUTDATA) {
 			mMulBeans.clear();
+			mMulBeansSize = -1;
 		}
 	}
 

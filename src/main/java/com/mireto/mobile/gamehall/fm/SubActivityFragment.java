@@ -179,7 +179,7 @@ public abstract class SubActivityFragment extends FragmentActivity implements
 						R.drawable.navigation_top_text_color));
 				mRadioButton.setOnCheckedChangeListener(this);
 				// Button ids are index times 1000 (0, 1000, 2000 and so on), and onCheckedChanged
-				// matches on exactly these values. If the id scheme changes, that method must
+				// turns an id back into its page index. If the id scheme changes, that method must
 				// change with it.
 				mRadioButton.setId(i * 1000);
 				mRadioButton.setLayoutParams(rdbParams);
@@ -279,8 +279,7 @@ public abstract class SubActivityFragment extends FragmentActivity implements
 
 		@Override
 		public void onPageSelected(int index) {
-			// Only indexes 0 to 4 are mapped to buttons. Pages beyond the fifth do not move the
-			// checked tab.
+			// Each page index checks the tab of the same index.
 			if (mListFragments.size() > 1) {
 				if (index == 0) {
 					mListButtons.get(0).setChecked(true);
@@ -292,6 +291,8 @@ public abstract class SubActivityFragment extends FragmentActivity implements
 					mListButtons.get(3).setChecked(true);
 				} else if (index == 4) {
 					mListButtons.get(4).setChecked(true);
+				} else {
+					mListButtons.get(index).setChecked(true);
 				}
 			}
 		}
@@ -306,8 +307,7 @@ public abstract class SubActivityFragment extends FragmentActivity implements
 				int x = (int) (mSubNavCursor.getWidth() * positionOffset);
 				View view = mSubNavCursor;
 				View viewbt = null;
-				// viewbt stays null for positions above 4, and the getLeft call that follows
-				// depends on it being set, so at most five tabs are supported here.
+				// viewbt is the tab button of the page being scrolled from.
 				switch (position) {
 				case 0:
 					viewbt = mListButtons.get(0);
@@ -323,6 +323,9 @@ public abstract class SubActivityFragment extends FragmentActivity implements
 					break;
 				case 4:
 					viewbt = mListButtons.get(4);
+					break;
+				default:
+					viewbt = mListButtons.get(position);
 					break;
 				}
 				int fl = viewbt.getLeft();
@@ -417,11 +420,13 @@ public abstract class SubActivityFragment extends FragmentActivity implements
 			} else if (buttonView.getId() == 2000) {
 				mFragmentViewPager.setCurrentItem(2);
 			} else if (buttonView.getId() == 3000) {
-				// The fourth tab (id 3000) does not switch pages; it only shows a toast while no
-				// game is bound.
+				mFragmentViewPager.setCurrentItem(3);
+				// The fourth tab also shows a toast while no game is bound.
 				if (mDownloadGame == null) {
 					ToastUtil.showToast("游戏正在加载，请稍后");
 				}
+			} else {
+				mFragmentViewPager.setCurrentItem(buttonView.getId() / 1000);
 			}
 		}
 	}

@@ -205,8 +205,8 @@ public abstract class LoadMoreCompleteFm extends Fragment implements Nt_HttpLins
 	// 刷新数据，重新加载请求数据
 	protected synchronized void reseData() {
 		// Restores the initial paging state. The id of the in-flight request is moved to
-		// request_old so its reply is ignored, and isReset makes the next page replace the current
-		// rows.
+		// request_old so its reply is ignored, isReset makes the next page replace the current
+		// rows, and the footer leaves its no-more state.
 		mCurPage = 1;
 		mTotalPage = -1;
 		mTottalItem = -1;
@@ -216,6 +216,9 @@ public abstract class LoadMoreCompleteFm extends Fragment implements Nt_HttpLins
 		request_id = -1;
 		isReset = true;
 		mGamesPageDo = null;
+		if (mGameListView != null) {
+			mGameListView.setNomore(false);
+		}
 		resetLoad();
 		innerLoadingGame(mCurPage);
 	}
@@ -262,13 +265,13 @@ public abstract class LoadMoreCompleteFm extends Fragment implements Nt_HttpLins
 			setRequestMore(false);
 			return;
 		}
+		// A reply to a request cancelled by reseData, success or failure, is dropped. request_old
+		// is cleared so only one reply is skipped. isRequestMore is not cleared on this path.
+		if (bean.getRequest_id() == request_old) {
+			request_old = -1;
+			return;
+		}
 		if (bean.isSucess()) {
-			// A reply to a request cancelled by reseData is dropped. request_old is cleared so
-			// only one reply is skipped. isRequestMore is not cleared on this path.
-			if (bean.getRequest_id() == request_old) {
-				request_old = -1;
-				return;
-			}
 			// Paging metadata is taken from the first successful page only. If that page has no
 			// PageDO, it is treated as a failure, and a total page count of 0 shows the empty
 			// state.

@@ -92,7 +92,7 @@ public class LoadMoreListView extends NormalListView implements AbsListView.OnSc
 			// when positions 0 through 11 are all scrolled into view, footer included.
 			int lastIndex = itemsLastIndex + 1;
 			// 表示滑动到重这开始加载
-			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex && onLoadMoreListener != null) {
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex && onLoadMoreListener != null && !setNoMore) {
 				// 有状态--->刷新的时候不会有
 				if (state == DONE) {
 					state = REFRESHING;
@@ -104,8 +104,8 @@ public class LoadMoreListView extends NormalListView implements AbsListView.OnSc
 	}
 
 	public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
-		// Passing null keeps the previous listener and only shows the no-more footer.
-		// Scroll-triggered loading therefore keeps calling the old listener.
+		// Passing null keeps the previous listener and only shows the no-more footer, which stops
+		// scroll-triggered loading until setNomore(false).
 		if (onLoadMoreListener == null) {
 			this.setNomore(true);
 		} else {

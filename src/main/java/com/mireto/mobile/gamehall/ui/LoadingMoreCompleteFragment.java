@@ -49,7 +49,8 @@ public abstract class LoadingMoreCompleteFragment extends Fragment implements Nt
     volatile boolean isLoadingEnd = false;
     /**
      * True while a request is in flight, so that scroll callbacks and onLoadMore never start a
-     * second one; it is cleared only on the UI thread after a successful page is added.
+     * second one; it is cleared on the UI thread after a successful page is added, and when a
+     * request fails. An empty page leaves it set, which ends paging.
      */
     volatile boolean isRequestMore = false;
     /**
@@ -142,6 +143,7 @@ public abstract class LoadingMoreCompleteFragment extends Fragment implements Nt
                 // Page totals are taken only from the first reply that has them and are not
                 // updated later.
                 if (bean.getPageDO() == null) {
+                    setRequestMore(false);
                     onLoadFailed();
                     return;
                 }
@@ -178,6 +180,7 @@ public abstract class LoadingMoreCompleteFragment extends Fragment implements Nt
                 onLoadFailed();
             }
         } else {
+            setRequestMore(false);
             onLoadFailed();
         }
     }
@@ -259,7 +262,9 @@ public abstract class LoadingMoreCompleteFragment extends Fragment implements Nt
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), "加载更多失败", Toast.LENGTH_SHORT).show();
+                // The reply can come after the fragment has left its activity.
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "加载更多失败", Toast.LENGTH_SHORT).show();
                 mGameListView.onAddMoreComplete();
             }
         });

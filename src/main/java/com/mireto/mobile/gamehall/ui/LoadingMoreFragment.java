@@ -77,7 +77,8 @@ public abstract class LoadingMoreFragment extends Fragment implements Nt_HttpLin
     }
 
     /**
-     * On failure the in-flight flag stays set, so paging stops.
+     * A failed request clears the in-flight flag, so a later scroll asks for the page again; an
+     * empty page leaves it set, which ends paging.
      */
     @Override
     public void onResult(BeanParent bean) {
@@ -86,6 +87,7 @@ public abstract class LoadingMoreFragment extends Fragment implements Nt_HttpLin
             // 如果游戏信息为空,初始化游戏信息
             if (mGamesPageDo == null) {
                 if (bean.getPageDO() == null) {
+                    setRequestMore(false);
                     onLoadFailed();
                     return;
                 }
@@ -120,6 +122,7 @@ public abstract class LoadingMoreFragment extends Fragment implements Nt_HttpLin
                 onLoadFailed();
             }
         } else {
+            setRequestMore(false);
             onLoadFailed();
         }
     }
@@ -197,7 +200,9 @@ public abstract class LoadingMoreFragment extends Fragment implements Nt_HttpLin
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getActivity(), "加载更多失败", Toast.LENGTH_SHORT).show();
+                // The reply can come after the fragment has left its activity.
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "加载更多失败", Toast.LENGTH_SHORT).show();
                 mGameListView.onAddMoreComplete();
             }
         });

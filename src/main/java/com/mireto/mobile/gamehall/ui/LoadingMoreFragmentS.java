@@ -81,6 +81,7 @@ public abstract class LoadingMoreFragmentS extends SherlockFragmentActivity impl
             // 如果游戏信息为空,初始化游戏信息
             if (mGamesPageDo == null) {
                 if (bean.getPageDO() == null) {
+                    setRequestMore(false);
                     onLoadFailed();
                     return;
                 }
@@ -118,6 +119,7 @@ public abstract class LoadingMoreFragmentS extends SherlockFragmentActivity impl
                 onLoadFailed();
             }
         } else {
+            setRequestMore(false);
             onLoadFailed();
         }
     }

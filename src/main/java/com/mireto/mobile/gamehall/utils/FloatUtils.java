@@ -15,8 +15,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mireto.mobile.gamehall.commont.R;
 
 /**
- * Flies an image from one view to another in a full-screen overlay window, then removes the
- * overlay.
+ * Flies an image from one view to another in a full-size panel over the app's own window, then
+ * removes the panel.
  */
 public class FloatUtils {
 
@@ -24,8 +24,8 @@ public class FloatUtils {
 		if (form == null) {
 			return;
 		}
-		// Positions are window coordinates. The overlay sits at 0,0 and fills the screen, so they
-		// can be used directly as translation values.
+		// Positions are window coordinates. The panel sits at 0,0 of that window and fills it, so
+		// they can be used directly as translation values.
 		int[] local_start = new int[2];
 		form.getLocationInWindow(local_start);
 		if (to == null) {
@@ -34,7 +34,7 @@ public class FloatUtils {
 		int[] local_end = new int[2];
 		to.getLocationInWindow(local_end);
 
-		final View float_view = addFloatView();
+		final View float_view = addFloatView(form);
 
 		ImageView imgs = (ImageView) float_view.findViewById(R.id.anim_img);
 		ImageLoader.getInstance().displayImage(url_connt, imgs);
@@ -85,14 +85,15 @@ public class FloatUtils {
 		return mAnimationSet;
 	}
 
-	private static View addFloatView() {
+	private static View addFloatView(View form) {
 		View mFloatView = LayoutInflater.from(Pipa_CommontUtils.getGlobeContext()).inflate(R.layout.float_image_anim, null);
 
 		// 设置LayoutParams(全局变量）相关参数
 		WindowManager.LayoutParams windowManagerParams = new WindowManager.LayoutParams();
 
-		// TYPE_PHONE draws above other windows and depends on overlay permission being granted.
-		windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE; // 类型,重要
+		// A panel on the start view's window needs no overlay permission, as a popup does.
+		windowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL; // 类型,重要
+		windowManagerParams.token = form.getWindowToken();
 		windowManagerParams.format = 1;
 		// The overlay takes no focus or touches, so input keeps reaching the app underneath while
 		// the image flies.

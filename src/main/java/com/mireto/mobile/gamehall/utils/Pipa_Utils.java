@@ -122,8 +122,8 @@ public class Pipa_Utils {
 
 	public static String paste(Context context) { // 黏贴功能
 		ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		// Throws NullPointerException when the clipboard is empty.
-		return cmb.getText().toString().trim();
+		// An empty clipboard pastes "".
+		return cmb.getText() == null ? "" : cmb.getText().toString().trim();
 	}
 
 	public static void widget_gone(TextView tv, Button bt, ImageView img, ImageButton imgbt) {

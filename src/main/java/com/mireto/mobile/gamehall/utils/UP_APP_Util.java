@@ -45,7 +45,10 @@ public class UP_APP_Util {
     	});
 	}
 	public static void onLoadJsonSuccess(List<GameBeans.AppUpdateBean> data,Context context) {
-			// Only the first entry is used. An empty list throws here.
+			// Only the first entry is used. An empty list means no update.
+			if (data.isEmpty()) {
+				return;
+			}
 			GameBeans.AppUpdateBean appUpdate = data.get(0);
 			 SharedPreferencesUtil spu = new SharedPreferencesUtil(context);
 			// "up_vsion" holds a version code as a string, defaulting to "0". A non-numeric value

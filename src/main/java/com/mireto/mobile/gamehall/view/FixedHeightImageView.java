@@ -31,6 +31,11 @@ public class FixedHeightImageView extends ImageView {
 
 	@Override
 	public void setImageBitmap(Bitmap bm) {
+		// A null bitmap clears the image, with nothing to scale.
+		if (bm == null) {
+			super.setImageBitmap(bm);
+			return;
+		}
 		try {
 			// With mHeight 0 the bitmap keeps its size; otherwise width is scaled to keep aspect,
 			// e.g. 200x100 at height 50 gives 100x50.

@@ -81,9 +81,8 @@ public class FooterView {
 						if (onFooterCallBack != null) {
 							onFooterCallBack.requestData();
 						}
-						// The busy flag is cleared right after requestData returns, so it only
-						// guards against re-entry during that call.
-						isCallBack = false;
+						// The busy flag stays set until the request ends: hiddenView, loadFailHideView
+						// or restoreState clears it.
 					}
 				}
 			}
@@ -96,6 +95,7 @@ public class FooterView {
 	public void hiddenView() {
 		imageView.clearAnimation();
 		lin_more.setVisibility(View.GONE);
+		isCallBack = false;
 	}
 
 	/**
@@ -113,6 +113,7 @@ public class FooterView {
 	public void loadFailHideView() {
 		imageView.clearAnimation();
 		lin_more.setVisibility(View.GONE);
+		isCallBack = false;
 	}
 
 	/**
@@ -124,6 +125,7 @@ public class FooterView {
 		lin_more.setVisibility(View.INVISIBLE);
 		lin_more.setEnabled(true);
 		isLastPage = false;
+		isCallBack = false;
 	}
 	/**
 	 * @用途 	到达底部，加载时通过回调接口去请求数据

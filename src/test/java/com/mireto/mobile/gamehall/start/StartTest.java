@@ -32,6 +32,7 @@ import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.host.Host;
 import com.mireto.mobile.gamehall.net.LoadManager;
 import com.mireto.mobile.gamehall.net.apk.LoadApkThreadPool;
+import com.mireto.mobile.gamehall.ui.dialog.UP_APP_Dialog;
 import com.mireto.mobile.gamehall.utils.SharedPreferencesUtil;
 import com.mireto.mobile.gamehall.utils.Pipa_CommontUtils;
 import com.mireto.mobile.gamehall.utils.UP_APP_Util;
@@ -50,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -198,7 +200,10 @@ public class StartTest {
 		}
 	}
 
-	/** The update is offered only when the server's version is newer than the installed one and than the one remembered. */
+	/**
+	 * The update is offered only when the server's version is newer than the installed one and than the one remembered;
+	 * an empty update list (from the check at start or from a push) offers nothing.
+	 */
 	@Test
 	public void selfUpdateIsOfferedOnlyForANewerVersion() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -216,5 +221,9 @@ public class StartTest {
 			Dialog shown = ShadowDialog.getLatestDialog();
 			assertEquals("server version " + c[0], c[1] == 1, shown != null && shown.isShowing());
 		}
+		ShadowDialog.reset();
+		UP_APP_Util.onLoadJsonSuccess(new ArrayList<GameBeans.AppUpdateBean>(), activity);
+		UP_APP_Dialog.onLoadJsonSuccess(new ArrayList<GameBeans.AppUpdateBean>(), activity);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

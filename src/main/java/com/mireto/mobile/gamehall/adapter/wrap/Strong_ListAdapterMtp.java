@@ -37,8 +37,8 @@ public class Strong_ListAdapterMtp<T> extends Strong_ListAdapter<T> {
     public void removeBeanList(int pointPos) {
         if (mMulBeans == null) return;
         if (pointPos < 0 || pointPos >= mMulBeans.size()) return;
-        // The removed group's size is not subtracted, so mTotalSize stays as it was.
-        mMulBeans.remove(pointPos);
+        // The removed group's size is subtracted from mTotalSize.
+        mTotalSize -= mMulBeans.remove(pointPos).size();
     }
 
     @Override

@@ -55,9 +55,12 @@ public class  UP_APP_Dialog {
 	
 
 	/**
-	 * Only the first entry of data is used, so an empty list throws.
+	 * Only the first entry of data is used; an empty list means no update.
 	 */
 	public static void onLoadJsonSuccess(List<GameBeans.AppUpdateBean> data,Context context) {
+		if (data.isEmpty()) {
+			return;
+		}
 		GameBeans.AppUpdateBean appUpdate = data.get(0);
 		SharedPreferencesUtil sharedPreferencesUtil=new SharedPreferencesUtil(context);
 		// up_vsion holds a stored version code, "0" when missing; it must be an integer string or
