@@ -68,8 +68,8 @@ public class HtmlHomePageItem {
 	// 网络请求
 	public void loadHtml5Datas(final View mHeadViewpage) {
 
-		// The reply comes on the thread that asked, the main one here: Nt_HttpClient posts it to
-		// that thread's looper, or gives the cached reply at once.
+		// The reply comes on the thread that asked, the main one here: async-http posts it to
+		// that thread's looper, or Nt_HttpClient gives the cached reply at once.
 		Nt_HttpClient.requestHtml5("1", new Nt_HttpLinstener() {
 			@Override
 			public void onResult(BeanParent bean) {
