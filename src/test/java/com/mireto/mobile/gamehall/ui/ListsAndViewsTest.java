@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.RadioButton;
 
 import com.mireto.mobile.gamehall.adapter.Nt_ListAdapter;
@@ -32,6 +33,8 @@ import com.mireto.mobile.gamehall.host.Host;
 import com.mireto.mobile.gamehall.network.Nt_HttpLinstener;
 import com.mireto.mobile.gamehall.utils.Pipa_Utils;
 import com.mireto.mobile.gamehall.view.FixedHeightImageView;
+import com.mireto.mobile.gamehall.view.FixedListView;
+import com.mireto.mobile.gamehall.view.FooterView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -176,11 +180,16 @@ public class ListsAndViewsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static class Counter implements OnLoadMoreListener {
+	static class Counter implements OnLoadMoreListener, FooterView.OnFooterCallBack {
 		int calls;
 
 		@Override
 		public void onLoadMore() {
+			calls++;
+		}
+
+		@Override
+		public void requestData() {
 			calls++;
 		}
 	}
@@ -203,6 +212,29 @@ public class ListsAndViewsTest {
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals(1, counter.calls);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.gcenter_greneral_loadingtext).getVisibility());
+	}
+
+	/** A footer asks for one page at a time: again only once that page's load has ended. */
+	@Test
+	public void footerAsksForTheNextPageOnceUntilThatLoadEnds() {
+		FragmentActivity activity = activity();
+		FixedListView list = new FixedListView(activity);
+		BaseAdapter adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b"));
+		FooterView footer = new FooterView(list, adapter, activity);
+		list.setAdapter(adapter);
+		activity.setContentView(list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Counter counter = new Counter();
+		footer.setScrollStateToFooterCallBack(counter);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(1, counter.calls);
+		footer.hiddenView();
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(2, counter.calls);
+		// that load ends too, which stops the footer's endless spin
+		footer.hiddenView();
 	}
 
 	@Test
