@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,7 +72,8 @@ public class StartTest {
 	}
 
 	private Intent splashToMain(SplashActivity splash) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+		ShadowSystemClock.advanceBy(Duration.ofMillis(1900));
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
@@ -117,7 +119,9 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent settings = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+		// the clock jumps: stepping through 1.9 s frame by frame, with the screens of the earlier tests still drawn, stalled
+		ShadowSystemClock.advanceBy(Duration.ofMillis(1900));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
 		splashToMain(splash);
