@@ -31,6 +31,7 @@ import com.mireto.mobile.gamehall.gamecenter.ChildViewPager;
 import com.mireto.mobile.gamehall.host.Host;
 import com.mireto.mobile.gamehall.utils.Pipa_CommontUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,13 @@ public class SearchTest {
 		results = search.findViewById(R.id.nt_loading_more_list);
 		ViewGroup hot = search.findViewById(R.id.search_content);
 		Host.waitFor("hot words", 30000, () -> hot.getChildCount() > 0);
+	}
+
+	/** The window was made visible, so it would go on drawing frames in the tests after this one; it is hidden again. */
+	@After
+	public void tearDown() {
+		search.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(false);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
