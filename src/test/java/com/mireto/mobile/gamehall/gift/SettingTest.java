@@ -19,6 +19,7 @@ import com.mireto.mobile.gamehall.comment.Constant;
 import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.db.DownloadRightNowContract;
 import com.mireto.mobile.gamehall.db.DownloadSuccessContract;
+import com.mireto.mobile.gamehall.host.Downloads;
 import com.mireto.mobile.gamehall.host.Host;
 import com.mireto.mobile.gamehall.net.LoadManager;
 import com.mireto.mobile.gamehall.net.apk.LoadApkManager;
@@ -96,14 +97,20 @@ public class SettingTest {
 		cm.set(null, null);
 		GameBeans.Game game = Host.game(1006);
 		View page = settings();
-		// a download is running, off Wi-Fi
+		// a download is running, off Wi-Fi, held as on a slow network so that it cannot end before the switches are clicked
+		Downloads.Hold slow = new Downloads.Hold(game);
 		LoadManager.loadApk(game, null);
-		assertEquals(1, LoadApkManager.getDownloadingCount());
-		for (int id : SWITCHES) {
-			page.findViewById(id).performClick();
+		try {
+			slow.await();
+			assertEquals(1, LoadApkManager.getDownloadingCount());
+			for (int id : SWITCHES) {
+				page.findViewById(id).performClick();
+			}
+			assertEquals(0, LoadApkManager.getDownloadingCount());
+			assertEquals("4", game.getState());
+		} finally {
+			slow.release();
 		}
-		assertEquals(0, LoadApkManager.getDownloadingCount());
-		assertEquals("4", game.getState());
 
 		String kept = "[true, true, false, false, false, false, false, false, false]";
 		assertEquals(kept, stored());
