@@ -71,9 +71,8 @@ public class Feedback_Activity extends BaseActivity implements View.OnClickListe
 		feedback_commit.setOnClickListener(this);
 		
 		title.setText("反馈");
-		// 8 is View.GONE, so both views are hidden and take no space.
-		search.setVisibility(8);
-		nav_top_download.setVisibility(8);
+		search.setVisibility(View.GONE);
+		nav_top_download.setVisibility(View.GONE);
 	}
 
 	
