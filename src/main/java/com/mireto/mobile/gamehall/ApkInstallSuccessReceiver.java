@@ -27,7 +27,6 @@ public class ApkInstallSuccessReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 		// Package broadcasts carry "package:<name>"; the battery broadcast carries no data.
 		final String packageName = intent.getDataString() == null ? null : intent.getDataString().substring(8);
-		final Context appContext = context;
 		if (packageName != null && new File(Constant.ZIP_PATH + packageName + "/").exists()) {
 			FileUtil.delAllFile(Constant.ZIP_PATH + packageName + "/");
 		}
@@ -36,7 +35,7 @@ public class ApkInstallSuccessReceiver extends BroadcastReceiver {
 
 				@Override
 				public void run() {
-					delet_music(appContext, packageName);
+					delet_music(context, packageName);
 
 				}
 
@@ -84,9 +83,9 @@ public class ApkInstallSuccessReceiver extends BroadcastReceiver {
 			}
 		} else if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
 			Bundle extras = intent.getExtras();
-			int intback = extras.getInt(BatteryManager.EXTRA_LEVEL);
-			int fullback = extras.getInt(BatteryManager.EXTRA_SCALE);
-			double battery = 1.0 * intback / fullback;
+			int level = extras.getInt(BatteryManager.EXTRA_LEVEL);
+			int scale = extras.getInt(BatteryManager.EXTRA_SCALE);
+			double battery = 1.0 * level / scale;
 			if (battery < 0.3) {
 				App_State_info.setting_battery = true;
 			} else {

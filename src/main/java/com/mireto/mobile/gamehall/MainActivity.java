@@ -281,7 +281,7 @@ public class MainActivity extends ActivityGroup implements DialogInterface.OnCli
     public void onClick(DialogInterface dialog, int which) {
         // which is -2 for the negative button: download items stop looping before finishing. Any
         // other button only finishes.
-        if (which == -2) {
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             List<DownloadItem> downloaditems = LoadManager.getDownloadItems();
             for (DownloadItem item : downloaditems) {
                 item.setLoop(false);
@@ -297,10 +297,10 @@ public class MainActivity extends ActivityGroup implements DialogInterface.OnCli
      * 底部导航按钮
      */
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Each branch switches tabs, re-enables every button through reset, then disables the
         // chosen one so exactly one stays disabled.
-        int id = paramView.getId();
+        int id = v.getId();
         if (id == R.id.nav_bottom_home) {
             tabHost.setCurrentTab(0);
             reset();
