@@ -112,7 +112,7 @@ public class GameListAdapter extends BaseAdapter {
 		holder.copyBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AndroidUtils.copy(itemHolder.validCodeTxt.getText().toString(), GameListAdapter.this.context);
 			}
 		});
@@ -130,7 +130,7 @@ public class GameListAdapter extends BaseAdapter {
 		holder.getBtnTxt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Re-read on click because a claim may have finished since the row was bound.
 				boolean hasGet = sharedUtil.readBool("gift_" + bean.getId(), false);
 				if(hasGet){
@@ -175,7 +175,7 @@ public class GameListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Assumes the adapter was built with an Activity context; any other context fails
 				// this cast.
 				Activity parentActivity = (Activity) context;
@@ -256,7 +256,7 @@ public class GameListAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onSuccess(int arg0, String responseStr) {
+			public void onSuccess(int statusCode, String responseStr) {
 				ResultBean result =  JSON.parseObject(responseStr,
 						ResultBean.class);
 				if(result != null){
@@ -289,7 +289,7 @@ public class GameListAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void onFailure(Throwable arg0, String arg1) {
+			public void onFailure(Throwable error, String content) {
 			}
 			@Override
 			public void onFinish() {

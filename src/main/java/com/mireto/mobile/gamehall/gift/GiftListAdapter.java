@@ -56,12 +56,12 @@ public class GiftListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mList.get(arg0);
+	public Object getItem(int position) {
+		return mList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -98,7 +98,7 @@ public class GiftListAdapter extends BaseAdapter{
 		holder.validCodeTxt.setText(bean.getCode());
 		holder.deleteView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDeleteDialog(bean);
 			}
 		});
