@@ -41,7 +41,7 @@ import org.elrivex.mini.ui.ShareDialog;
  */
 public class GiftDetailActivity extends BaseActivity {
 
-	private View layout_2;
+	private View layout;
 	private ImageLoader imageLoader;
 
 	private ImageView icon;
@@ -129,7 +129,7 @@ public class GiftDetailActivity extends BaseActivity {
 		validCodeTxt = (TextView) findViewById(R.id.validCodeTxt);
 		copyBtn = (TextView) findViewById(R.id.copyBtn);
 
-		layout_2 = findViewById(R.id.layout);
+		layout = findViewById(R.id.layout);
 		leftCodeLayout = findViewById(R.id.leftCodeLayout);
 		hasGoneTxt = (TextView) findViewById(R.id.hasGoneTxt);
 
@@ -244,7 +244,7 @@ public class GiftDetailActivity extends BaseActivity {
 		}
 	}
 
-	public void refreshGiftData(GiftBean giftBean3) {
+	public void refreshGiftData(GiftBean bean) {
 		String str = sharedUtil.readStr("giftData", "");
 		if (str != null) {
 			GameHallApplication.giftBeans = (ArrayList<GiftBean>) FastJsonHelper
@@ -255,15 +255,15 @@ public class GiftDetailActivity extends BaseActivity {
 
 		for (int i = 0; i < beans.size(); i++) {
 			GiftBean gb = beans.get(i);
-			if (giftBean3.getId().equals(gb.getId())) {
+			if (bean.getId().equals(gb.getId())) {
 				// 更新可用的激活码
-				giftBean3.setCode(gb.getCode());
+				bean.setCode(gb.getCode());
 			}
 		}
 
-		String s = FastJsonHelper.createJsonString(beans);
+		String json = FastJsonHelper.createJsonString(beans);
 
-		sharedUtil.saveStr("giftData", s);
+		sharedUtil.saveStr("giftData", json);
 	}
 
 	public void refreshData() {
