@@ -29,7 +29,7 @@ public class MyActivity extends FragmentActivity implements
 
 	private QkFragmentPagerAdapter fragmentAdapter;
 	private ViewPager viewPager;
-	private int lineHeight;
+	private int lineWidth;
 	private int offset = 0;
 
 	private MyGameFragmentV2 myGameFragment;
@@ -92,18 +92,18 @@ public class MyActivity extends FragmentActivity implements
 	public void initCursor() {
 
 		cursor = (ImageView) findViewById(R.id.cursor);
-		lineHeight = BitmapFactory.decodeResource(getResources(),
+		lineWidth = BitmapFactory.decodeResource(getResources(),
 				R.drawable.hentiao).getWidth();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
-		offset = (screenW / listFragments.size() - lineHeight) / 2;
+		offset = (screenW / listFragments.size() - lineWidth) / 2;
 
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
 		cursor.setImageMatrix(matrix);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(lineHeight + offset + offset,
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(lineWidth + offset + offset,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		cursor.setLayoutParams(params);
@@ -136,11 +136,11 @@ public class MyActivity extends FragmentActivity implements
 				break;
 			}
 
-			int fl = viewbt.getLeft();
-			int fr = viewbt.getRight();
-			int ft = view.getTop();
-			int fb = view.getBottom();
-			view.layout(fl + x, ft, fr + x, fb);
+			int left = viewbt.getLeft();
+			int right = viewbt.getRight();
+			int top = view.getTop();
+			int bottom = view.getBottom();
+			view.layout(left + x, top, right + x, bottom);
 
 		}
 
