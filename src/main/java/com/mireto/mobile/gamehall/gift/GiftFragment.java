@@ -40,7 +40,7 @@ public class GiftFragment extends Fragment implements XListView.IXListViewListen
 	private View mLoadingFail;
 	private View mLoadingNo;
 
-	private TextView tv;
+	private TextView emptyTxt;
 
 	private boolean isCurrent = true;
 
@@ -101,8 +101,8 @@ public class GiftFragment extends Fragment implements XListView.IXListViewListen
 		mLoadingView = view.findViewById(R.id.nt_listloading_content);
 		mLoadingFail = view.findViewById(R.id.nt_listloading_fail);
 		mLoadingNo = view.findViewById(R.id.nt_list_empty);
-		tv = (TextView) view.findViewById(R.id.nt_empty_txt);
-		tv.setText("暂无数据.");
+		emptyTxt = (TextView) view.findViewById(R.id.nt_empty_txt);
+		emptyTxt.setText("暂无数据.");
 		view.findViewById(R.id.nt_peple_download).setVisibility(View.GONE);
 		mLoadingFail.setOnClickListener(this);
 

@@ -41,7 +41,7 @@ public class MyGiftFragment extends Fragment implements CommonInterface.FreshVie
 	private TextView totalNum;// 总礼包数量
 	private CommonInterface.FreshView callBack;
 	private ResultBean resultBean; // 礼包列表结果
-	private ResultBean resultBean2;// 礼包数量结果
+	private ResultBean giftNumResultBean;// 礼包数量结果
 	private SharedPreferencesUtil sharedUtil; // 首选项
 	boolean isFirstShow = true;
 
@@ -81,18 +81,18 @@ public class MyGiftFragment extends Fragment implements CommonInterface.FreshVie
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					try {
-						resultBean2 = JSON.parseObject(content, ResultBean.class);
+						giftNumResultBean = JSON.parseObject(content, ResultBean.class);
 					} catch (Exception e) {
-						resultBean2 = null;
+						giftNumResultBean = null;
 					}
-					if (resultBean2 == null) {
+					if (giftNumResultBean == null) {
 						handler.sendEmptyMessage(3);
-					} else if (!resultBean2.isSucess()) {
+					} else if (!giftNumResultBean.isSucess()) {
 						handler.sendEmptyMessage(3);
 					} else {
 						// An empty data field sends no message, so totalNum keeps its previous
 						// text.
-						if (!TextUtil.isEmpty(resultBean2.getData())) {
+						if (!TextUtil.isEmpty(giftNumResultBean.getData())) {
 							handler.sendEmptyMessage(4);
 						}
 					}
@@ -198,7 +198,7 @@ public class MyGiftFragment extends Fragment implements CommonInterface.FreshVie
 
 	/**
 	 * The what codes are 1 for the no-data view, 2 for the list, 3 to clear the gift count and 4
-	 * to show the count from resultBean2. UI changes requested from network callbacks go through
+	 * to show the count from giftNumResultBean. UI changes requested from network callbacks go through
 	 * here.
 	 */
 	Handler handler = new Handler() {
@@ -221,8 +221,8 @@ public class MyGiftFragment extends Fragment implements CommonInterface.FreshVie
 				totalNum.setText("");
 				break;
 			case 4:
-				if (resultBean2 != null) 
-					totalNum.setText("有"+resultBean2.getTotalNum()+"个礼包等着你抢!");
+				if (giftNumResultBean != null) 
+					totalNum.setText("有"+giftNumResultBean.getTotalNum()+"个礼包等着你抢!");
 				break;
 			}
 		}
