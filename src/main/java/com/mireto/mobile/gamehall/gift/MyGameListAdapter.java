@@ -239,9 +239,9 @@ public class MyGameListAdapter extends com.mireto.mobile.gamehall.adapter.GameLi
 						ResultBean resultBean = JSON.parseObject(responseBody,
 								ResultBean.class);
 						if (resultBean != null && resultBean.getStatus() == 1) {
-							Message hmMsg = handler.obtainMessage();
-							hmMsg.what = 1;
-							handler.sendMessage(hmMsg);
+							Message msg = handler.obtainMessage();
+							msg.what = 1;
+							handler.sendMessage(msg);
 						}
 					}
 

@@ -56,8 +56,8 @@ public class MyGameListAdapterV2 extends com.mireto.mobile.gamehall.adapter.Game
 	};
 	private ArrayList<GameBeans.GonglueGame> mList;
 
-	public MyGameListAdapterV2(Context context, LoadMoreListView s) {
-		super(context, s);
+	public MyGameListAdapterV2(Context context, LoadMoreListView listView) {
+		super(context, listView);
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 		imageLoader = ImageLoader.getInstance();
