@@ -24,7 +24,7 @@ public class TuijianAlbumSubFm extends SubActivityFragment {
 	@Override
 	public void initFraments(ArrayList<Fragment> listFragments,
 			ArrayList<String> tagLists) {
-		int fromtag = 10;
+		int fromtag = SubFragment.HTTP_ID_ZHUANTISUB;
 		String pushids_title = IntentUtils.getTuijianAlbumSubFm(getIntent());
         String push_id =  IntentUtils.getJpushMsgId(getIntent());
         String title = "";
@@ -33,13 +33,13 @@ public class TuijianAlbumSubFm extends SubActivityFragment {
         // A push payload takes priority over the plain extras; on this path fromtag stays 10, the
         // topic list's tag (as AlbumListAdapter passes it).
         if(!TextUtils.isEmpty(pushids_title)){
-        	JPushInfoNew.SingZhuantiPush ali = FastJsonHelper.getObject(pushids_title, JPushInfoNew.SingZhuantiPush.class);
+        	JPushInfoNew.SingZhuantiPush zhuantiPush = FastJsonHelper.getObject(pushids_title, JPushInfoNew.SingZhuantiPush.class);
         	// An unparsable payload returns before any fragment is added, leaving the list empty.
-        	if(ali == null){
+        	if(zhuantiPush == null){
         		return ;
         	}
-        	sid = ali.getSid();
-        	title = ali.getTitle();
+        	sid = zhuantiPush.getSid();
+        	title = zhuantiPush.getTitle();
         	if(push_id != null){
         		AndroidUtils.setPushToUM(push_id);
         	}
@@ -50,11 +50,11 @@ public class TuijianAlbumSubFm extends SubActivityFragment {
     		// default tags.
     		fromtag = getIntent().getIntExtra(KEY_TAG, -1);
         }
-		if(fromtag == 12){
-			subFm.setTags(12);
+		if(fromtag == SubFragment.HTTP_ID_ZHUANJISUB){
+			subFm.setTags(SubFragment.HTTP_ID_ZHUANJISUB);
 			subFm.setSourceNum(12);
-		}else if(fromtag == 10){
-			subFm.setTags(10);
+		}else if(fromtag == SubFragment.HTTP_ID_ZHUANTISUB){
+			subFm.setTags(SubFragment.HTTP_ID_ZHUANTISUB);
 			// Tag 10 is paired with source number 4, unlike tag 12, which uses 12 for both.
 			subFm.setSourceNum(4);
 		}
