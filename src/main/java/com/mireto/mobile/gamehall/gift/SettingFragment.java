@@ -178,7 +178,7 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
                     if (!TextUtils.isEmpty(Constant.apkPath)&&new File(Constant.apkPath).exists()) {
                         size = size+FileUtils.sizeOfDirectory(new File(Constant.apkPath));
                     }
-                    long scal_size = 0;
+                    long used_size = 0;
                     List<DownloadItem> downloading = DownloadRightNowContract.qurey();
                     List<GameBeans.BaseGame> downloadok = DownloadSuccessContract.qurey();
                     for (int i = 0; downloading!=null&&i < downloading.size(); i++) {
@@ -186,7 +186,7 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
                         // ".temp" appended, the same name the clear step keeps.
                         File temp = new File(downloading.get(i).getBaseGame().getLocalPath()+".temp");
                         if (temp.exists()) {
-                            scal_size = scal_size+FileUtils.sizeOf(temp);
+                            used_size = used_size+FileUtils.sizeOf(temp);
                         }
                     }
                     
@@ -201,7 +201,7 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
                         if (game.getState() == "5" ||game.getState() == "6") {
                             File temp = new File(game.getLocalPath());
                             if (temp.exists()) {
-                                scal_size = scal_size+FileUtils.sizeOf(temp);
+                                used_size = used_size+FileUtils.sizeOf(temp);
                             }
                             
                         }
@@ -209,7 +209,7 @@ public class SettingFragment extends Fragment implements CompoundButton.OnChecke
                     // Reported cache is the zip directory plus the apk directory, minus files
                     // still in use: in-progress ".temp" files and finished packages in state "5"
                     // or "6". Example: 30 MB of directories with 10 MB in use shows "20.00M".
-                    double size_to = ((size-scal_size)+0.0)/(1024.0*1024.0);
+                    double size_to = ((size-used_size)+0.0)/(1024.0*1024.0);
                     DecimalFormat df = new DecimalFormat("0.00");
                     final String filesize = df.format(size_to);
                     // Views may only be touched on the UI thread, so the text is posted through
