@@ -99,7 +99,7 @@ public class GiftDetailActivity extends BaseActivity {
 					public void onResult(BeanParent bean) {
 						if (bean.isSucess()) {
 							PushBean.pushGift giftInfoBean = (PushBean.pushGift) bean;
-							giftBean = (GiftBean) giftInfoBean.getData()
+							giftBean = giftInfoBean.getData()
 									.getInfo().get(0);
 							if (giftBean.getCategory_id().equals("1")) {
 								giftBean.setNum_have(realnuber);
