@@ -7,9 +7,9 @@ public class ReportCurrentSize {
 	public static interface onReport {
 		public void onReportOut(ReportCurrentSize currentSize);
 	}
-	onReport rr = null;
-	public ReportCurrentSize(onReport r) {
-		rr = r;
+	onReport listener = null;
+	public ReportCurrentSize(onReport listener) {
+		this.listener = listener;
 	}
 	public ReportCurrentSize() {
 		this(null);
@@ -19,7 +19,7 @@ public class ReportCurrentSize {
 	 * byte count through getTongjie_size.
 	 */
 	void reportProgress() {
-		if (rr != null) rr.onReportOut(this);
+		if (listener != null) listener.onReportOut(this);
 	}
 	public int getTongjie_size() {
 		return tongjie_size;
