@@ -110,10 +110,10 @@ public class LoadManager {
 	public static DownloadItem getItemState(GameBeans.BaseGame game) {
 		DownloadItem item = LoadApkManager.getItem(game);
 		if (item != null) {
-			DownloadItem ditem = DownloadRightNowContract.query(game.getId());
-			if (ditem != null) {
+			DownloadItem savedItem = DownloadRightNowContract.query(game.getId());
+			if (savedItem != null) {
 				game.setState(item.getBaseGame().getState());
-				return ditem;
+				return savedItem;
 			}
 		}
 

@@ -62,8 +62,8 @@ class LoadApkThread extends Thread {
 								+ item.getBaseGame().getDownload_addr());
 					if (item.isLoop() && !isSuccess && Pipa_CommontUtils.isNeworkEnable()) {
 						if (i > 0 && !isSuccess) {
-							DownloadItem tempitem = DownloadRightNowContract.query(item.getBaseGame().getId());
-							item.setLoadSize(tempitem.getLoadSize());
+							DownloadItem savedItem = DownloadRightNowContract.query(item.getBaseGame().getId());
+							item.setLoadSize(savedItem.getLoadSize());
 							isSuccess = downloadApkLength(mItem);
 							MobclickAgent.onEvent(Pipa_CommontUtils.getGlobeContext(), "download_retry_two", "download_retry_" + i);
 						}
@@ -86,24 +86,24 @@ class LoadApkThread extends Thread {
 	}
 
 	private boolean downloadApkLength(DownloadItem item) {
-		boolean is = false;
+		boolean downloaded = false;
 		try {
 			URL url = new URL(item.getBaseGame().getDownload_addr());
 			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 			if (httpURLConnection.getResponseCode() == 200) {
 				httpURLConnection.getContentLength();
-				is = downloadApk(item);
+				downloaded = downloadApk(item);
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return is;
+		return downloaded;
 	}
 
 	private boolean downloadApk(DownloadItem item) {
-		boolean is = false;
+		boolean downloaded = false;
 		try {
 			String pathName = item.getBaseGame().getLocalPath();
 			File tempFile = new File(pathName + ".temp");
@@ -115,16 +115,16 @@ class LoadApkThread extends Thread {
 			} else {
 				tempFile.createNewFile();
 			}
-			URL url2 = new URL(item.getBaseGame().getDownload_addr());
-			HttpURLConnection httpURLConnection2 = (HttpURLConnection) url2.openConnection();
-			httpURLConnection2.setRequestMethod("GET");
-			httpURLConnection2.setRequestProperty("RANGE", "bytes=" + item.getLoadSize() + "-");
-			httpURLConnection2.setConnectTimeout(10000);
-			if (httpURLConnection2.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			URL url = new URL(item.getBaseGame().getDownload_addr());
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.setRequestMethod("GET");
+			connection.setRequestProperty("RANGE", "bytes=" + item.getLoadSize() + "-");
+			connection.setConnectTimeout(10000);
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				item.setLoadSize(0);// 服务器未理会 RANGE，返回了整个文件
 			}
-			item.setTotalSize(item.getLoadSize() + httpURLConnection2.getContentLength());
-			InputStream is2 = httpURLConnection2.getInputStream();
+			item.setTotalSize(item.getLoadSize() + connection.getContentLength());
+			InputStream inputStream = connection.getInputStream();
 			RandomAccessFile raf = new RandomAccessFile(tempFile, "rwd");
 			raf.seek(item.getLoadSize());
 			byte[] buf = new byte[1024 * 16];
@@ -133,7 +133,7 @@ class LoadApkThread extends Thread {
 				mBuffer = ByteBuffer.allocate(1024 * 256);
 			} catch (OutOfMemoryError e) {
 				raf.close();
-				is2.close();
+				inputStream.close();
 				System.gc();
 				System.gc();
 				MobclickAgent.onEvent(Pipa_CommontUtils.getGlobeContext(), "allocate_fail");
@@ -141,18 +141,18 @@ class LoadApkThread extends Thread {
 			}
 			long loadSize = 0;
 			long updateSize = 0;
-			int len2 = -1;
+			int len = -1;
 			long old = System.currentTimeMillis();
 			long old_size = loadSize;
 
-			while ((len2 = is2.read(buf)) >= 0 && item.isLoop()) {
-				if ((mBuffer.capacity() - mBuffer.position()) < len2) {
+			while ((len = inputStream.read(buf)) >= 0 && item.isLoop()) {
+				if ((mBuffer.capacity() - mBuffer.position()) < len) {
 					raf.write(mBuffer.array(), 0, mBuffer.position());
 					mBuffer.position(0);
 				}
-				mBuffer.put(buf, 0, len2);
-				item.setLoadSize(item.getLoadSize() + len2);
-				loadSize += len2;
+				mBuffer.put(buf, 0, len);
+				item.setLoadSize(item.getLoadSize() + len);
+				loadSize += len;
 				if ((loadSize - updateSize) > 1024 * 256) {
 					updateSize = loadSize;
 					DownloadRightNowContract.update(item);
@@ -177,7 +177,7 @@ class LoadApkThread extends Thread {
 			LoadApkMessagePool.publicDownloadItemState(item);
 			DownloadRightNowContract.update(item);
 			raf.close();
-			is2.close();
+			inputStream.close();
 			if (item.isLoop()) {
 				if (CommentConfig.DEBUG_DOWNLOADING)
 					System.out.println("LoadApkThread.downloadApk()-->download end" + item.getBaseGame().getGame_name()
@@ -185,7 +185,7 @@ class LoadApkThread extends Thread {
 				tempFile.renameTo(new File(pathName));
 				
 				item.getBaseGame().setState("5");
-				is = true;
+				downloaded = true;
 			}
 		} catch (Exception e) {
 			MobclickAgent.onEvent(Pipa_CommontUtils.getGlobeContext(), "download_fail");
@@ -193,7 +193,7 @@ class LoadApkThread extends Thread {
 				System.out.println("LoadApkThread.downloadApk()-->connect error : "
 						+ item.getBaseGame().getGame_name());
 		}
-		return is;
+		return downloaded;
 	}
 	
 	

@@ -24,7 +24,7 @@ import java.util.Map;
 
 @SuppressLint("UseSparseArrays")
 public class LoadApkThreadPool {
-	private final static String TAG1="TMDTMT";
+	private final static String TAG="TMDTMT";
 	private static List<LoadApkThread> mLoadingApkThreads = new ArrayList<LoadApkThread>();
 
 	static List<DownloadItem> mWaitingItems = new ArrayList<DownloadItem>();
@@ -59,17 +59,17 @@ public class LoadApkThreadPool {
 				measure = -measure;
 				synchronized (mLoadingApkThreads) {
 					for (int i = 0; i < measure; i++) {
-						boolean is = false;
+						boolean ended = false;
 						for (int j = 0; j < mLoadingApkThreads.size(); j++) {
 							LoadApkThread thread = mLoadingApkThreads.get(j);
 							if (thread.mItem == null) {
 								mLoadingApkThreads.remove(j);
 								thread.end();
-								is = true;
+								ended = true;
 								break;
 							}
 						}
-						if (!is) {
+						if (!ended) {
 							LoadApkThread thread = mLoadingApkThreads.remove(0);
 							LoadApkManager.stopItem(thread.mItem.getBaseGame());
 							thread.end();
@@ -97,22 +97,22 @@ public class LoadApkThreadPool {
 	}
 
 	public static synchronized boolean addToWaiting(DownloadItem item) {
-		 ArrayList<LoadApkThread> temp = new ArrayList<LoadApkThread>();
-		Log.i(TAG1, "temp0=="+temp+"--mLoadingApkThreads=="+mLoadingApkThreads.size());
-		Log.i(TAG1, "temp0=="+temp.size()+"--mLoadingApkThreads=="+mLoadingApkThreads.size());
+		 ArrayList<LoadApkThread> deadThreads = new ArrayList<LoadApkThread>();
+		Log.i(TAG, "temp0=="+deadThreads+"--mLoadingApkThreads=="+mLoadingApkThreads.size());
+		Log.i(TAG, "temp0=="+deadThreads.size()+"--mLoadingApkThreads=="+mLoadingApkThreads.size());
 		for (int i = 0;  i <mLoadingApkThreads.size(); i++) {
-			Log.i(TAG1, "throwEnd==="+mLoadingApkThreads.get(i).throwEnd+"--i=="+i);
+			Log.i(TAG, "throwEnd==="+mLoadingApkThreads.get(i).throwEnd+"--i=="+i);
 			if(mLoadingApkThreads.get(i).throwEnd){
-				temp.add(mLoadingApkThreads.get(i));
+				deadThreads.add(mLoadingApkThreads.get(i));
 				MobclickAgent.onEvent(Pipa_CommontUtils.getGlobeContext(),"thread_dia");
 				System.out.println("LoadApkThreadPool.addToWaiting()-->thread_dia");
 			}
 		}
-		Log.i(TAG1, "temp=="+temp+"--mLoadingApkThreads=="+mLoadingApkThreads.size());
-		Log.i(TAG1, "temp=="+temp.size()+"--mLoadingApkThreads=="+mLoadingApkThreads.size());
-		for(int i = 0;i<temp.size();i++){
-			Log.i(TAG1, "\u6267\u884ctemp");
-			mLoadingApkThreads.remove(temp.get(i));
+		Log.i(TAG, "temp=="+deadThreads+"--mLoadingApkThreads=="+mLoadingApkThreads.size());
+		Log.i(TAG, "temp=="+deadThreads.size()+"--mLoadingApkThreads=="+mLoadingApkThreads.size());
+		for(int i = 0;i<deadThreads.size();i++){
+			Log.i(TAG, "\u6267\u884ctemp");
+			mLoadingApkThreads.remove(deadThreads.get(i));
 			LoadApkThread thread = new LoadApkThread();
 			mLoadingApkThreads.add(thread);
 			thread.setDaemon(true);
@@ -122,19 +122,19 @@ public class LoadApkThreadPool {
 
 		}
 		
-		Log.i(TAG1, "temp1=="+temp+"--mLoadingApkThreads=="+mLoadingApkThreads.size());
-		Log.i(TAG1, "temp1=="+temp.size()+"--mLoadingApkThreads=="+mLoadingApkThreads.size());
-		Log.i(TAG1, "temp1=="+mWaitingItemsIds.size()+"--contains(item)---"+contains(item));
+		Log.i(TAG, "temp1=="+deadThreads+"--mLoadingApkThreads=="+mLoadingApkThreads.size());
+		Log.i(TAG, "temp1=="+deadThreads.size()+"--mLoadingApkThreads=="+mLoadingApkThreads.size());
+		Log.i(TAG, "temp1=="+mWaitingItemsIds.size()+"--contains(item)---"+contains(item));
 		
 		if (contains(item)) {
 			System.out.println("LoadApkThreadPool.addToWaiting()-->contain id" + item.getBaseGame().getGame_name());
 			return false;
 		} else {
-			Log.i(TAG1, "下面无法执行了。----mWaitingItemIds=="+mWaitingItemsIds.size());
+			Log.i(TAG, "下面无法执行了。----mWaitingItemIds=="+mWaitingItemsIds.size());
 			mWaitingItems.add(item);
 			mWaitingItemsIds.put(item.getBaseGame().getId(), item);
 			item.getBaseGame().setState("2");
-			Log.i(TAG1, "下面无法执行了。----mWaitingItemIds=="+mWaitingItemsIds.size()+"--mWaitingItem=="+mWaitingItems.size());
+			Log.i(TAG, "下面无法执行了。----mWaitingItemIds=="+mWaitingItemsIds.size()+"--mWaitingItem=="+mWaitingItems.size());
 			DownloadItem downloadItem =  DownloadRightNowContract.query(String.valueOf(item.getBaseGame().getId()));
 			if (downloadItem == null) {
 				DownloadRightNowContract.insert(item);
