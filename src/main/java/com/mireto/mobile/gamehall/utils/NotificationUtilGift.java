@@ -120,9 +120,9 @@ public class NotificationUtilGift {
 		public void initGame() {
 			// An empty queue ends the chain; nothing further is requested.
 			if (games.size() > 0) {
-				Game remove = games.remove(0);
+				Game next = games.remove(0);
 				getGameInfoByPackage(Pipa_CommontUtils.getGlobeContext(),
-						remove);
+						next);
 			}
 		}
 
@@ -136,8 +136,8 @@ public class NotificationUtilGift {
 				if (weighMap.size() == 0 || weighMap == null) {
 					return;
 				}
-				for (Map.Entry<Integer, Integer> map : weighMap.entrySet()) {
-					list.add(map.getKey());
+				for (Map.Entry<Integer, Integer> entry : weighMap.entrySet()) {
+					list.add(entry.getKey());
 				}
 				Collections.sort(list);
 				isnodata(""
@@ -157,8 +157,8 @@ public class NotificationUtilGift {
 				@Override
 				public void onResult(BeanParent bean) {
 					if (bean.isSucess()) {
-						PushBean.RealTime rt = (PushBean.RealTime) bean;
-						PushBean.RealTimeData data = rt.getData();
+						PushBean.RealTime realTime = (PushBean.RealTime) bean;
+						PushBean.RealTimeData data = realTime.getData();
 
 						int num = data.getNum_have();
 						if (data.getNum_have() == 0) {
@@ -191,17 +191,17 @@ public class NotificationUtilGift {
 			}, id);
 		}
 
-		public void getGameInfoByPackage(Context ctx, final Game remove1) {
+		public void getGameInfoByPackage(Context ctx, final Game game) {
 			String url = "http://apitest.gamehall.example/gift/index.php?"
 					+ "m=" + "gift" + "&a=getGiftByApkpackage&apkpackage="
-					+ remove1.getApkpackage();
+					+ game.getApkpackage();
 			Nt_HttpClient.requesetGetNotQr(url, new Nt_HttpLinstener() {
 				@Override
 				public void onResult(BeanParent bean) {
 					if (bean.isSucess()) {
-						PushBean.PushBeanIdWeight remove = (PushBean.PushBeanIdWeight) bean;
-						if (remove.isSucess()) {
-							PushBean.PushBeanDate data = remove.getData();
+						PushBean.PushBeanIdWeight idWeight = (PushBean.PushBeanIdWeight) bean;
+						if (idWeight.isSucess()) {
+							PushBean.PushBeanDate data = idWeight.getData();
 							// The map is keyed by weight, so two gifts with the same weight keep
 							// only the last gift id.
 							weighMap.put(data.getWeight(), data.getGift_id());

@@ -36,7 +36,7 @@ public class NotificationUtilsNew {
 	private NotificationManager mNotificationManger = null; // 系统通知管理器
 
 	private Context context = null;
-	PendingIntent intent = null;
+	PendingIntent pendingIntent = null;
 
 	public static int notificationid_commnent = 1;
 	/**
@@ -98,10 +98,10 @@ public class NotificationUtilsNew {
 
 		} else if (jPushInfo.isMessgaeInfo()) {
 
-			JPushInfoNew.MessgeInfoPush hoTGamePush = FastJsonHelper.getObject(jPushInfo.getData(), JPushInfoNew.MessgeInfoPush.class);
-			if (hoTGamePush != null) {
+			JPushInfoNew.MessgeInfoPush messgeInfoPush = FastJsonHelper.getObject(jPushInfo.getData(), JPushInfoNew.MessgeInfoPush.class);
+			if (messgeInfoPush != null) {
 					Intent notifyIntent = new Intent(context, pushWapActivity.class);
-					IntentUtils.putWapUrl(notifyIntent, hoTGamePush.getWapurl());
+					IntentUtils.putWapUrl(notifyIntent, messgeInfoPush.getWapurl());
 					commonPushLayout(jPushInfo, notifyIntent);
 					mNotificationManger.notify(notificationid_isMessgaeInfo, myNoti.build());
 			}
@@ -220,7 +220,7 @@ public class NotificationUtilsNew {
 	}
 
 	/**
-	 * Always replaces myNoti and intent with new objects. Each push type has its own notice and its
+	 * Always replaces myNoti and pendingIntent with new objects. Each push type has its own notice and its
 	 * own request code, so a notice opens what it announced; a newer push of a type replaces both.
 	 */
 	public void commonPushLayout(JPushInfoNew jPushInfo, Intent notifyIntent) {
@@ -231,8 +231,8 @@ public class NotificationUtilsNew {
 		myNoti.setAutoCancel(true);
 		// The push id stored is messgeid followed directly by the title, with no separator.
 		IntentUtils.putJpushId(notifyIntent, new StringBuilder().append(messgeid).append(jPushInfo.getTitle()).toString());
-		intent = PendingIntent.getActivity(context, jPushInfo.getType().hashCode(), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		myNoti.setContentIntent(intent);
+		pendingIntent = PendingIntent.getActivity(context, jPushInfo.getType().hashCode(), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		myNoti.setContentIntent(pendingIntent);
 		myNoti.setWhen(System.currentTimeMillis());
 	}
 
