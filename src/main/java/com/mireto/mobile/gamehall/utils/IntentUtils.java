@@ -9,6 +9,7 @@ import com.mireto.mobile.gamehall.bean.FastJsonHelper;
 import com.mireto.mobile.gamehall.bean.GameBeans.Game;
 import com.mireto.mobile.gamehall.commont.R;
 import com.mireto.mobile.gamehall.detail.DetailInfoActivity;
+import com.mireto.mobile.gamehall.statistics.MobclickEvents;
 import com.mireto.mobile.gamehall.statistics.PageActionStatistics;
 import com.mireto.mobile.gamehall.ui.dialog.UP_APP_Dialog;
 import com.mireto.mobile.htm5.HtmPlayGame;
@@ -149,16 +150,14 @@ public class IntentUtils {
 		// The intent must not be null. If there is no "game" extra, the parser receives a null
 		// string.
 		String game_string = intent.getStringExtra("game");
-		Game mGame = FastJsonHelper.getObject(game_string, Game.class);
-		return mGame;
+		return FastJsonHelper.getObject(game_string, Game.class);
 	}
 
 	/**
 	 * Returns null when the page was started by an overload that takes no type.
 	 */
 	public final static String getDetailGameInfoYTPE(Intent intent) {
-		String game_string = intent.getStringExtra("intentType");
-		return game_string;
+		return intent.getStringExtra("intentType");
 	}
 
 	/**
@@ -168,8 +167,7 @@ public class IntentUtils {
 	 * @return
 	 */
 	public final static String getApkPage(Intent intent) {
-		String game_string = intent.getStringExtra("apkpack");
-		return game_string;
+		return intent.getStringExtra("apkpack");
 	}
 
 	public final static void putApkPage(Intent intent, String msg) {
@@ -183,8 +181,7 @@ public class IntentUtils {
 	 * @return
 	 */
 	public final static String getApkId(Intent intent) {
-		String game_string = intent.getStringExtra("gameid");
-		return game_string;
+		return intent.getStringExtra("gameid");
 	}
 
 	public final static void putApkId(Intent intent, String gameid) {
@@ -270,8 +267,7 @@ public class IntentUtils {
 	}
 
 	public static String getWapUrl(Intent intent) {
-		String url = intent.getStringExtra(WAPURL);
-		return url;
+		return intent.getStringExtra(WAPURL);
 	}
 
 	private final static String GIFTBEANPUSH = "giftbeanPush";
@@ -282,8 +278,7 @@ public class IntentUtils {
 	}
 
 	public static String getGiftBean(Intent intent) {
-		String gifString = intent.getStringExtra(GIFTBEANPUSH);
-		return gifString;
+		return intent.getStringExtra(GIFTBEANPUSH);
 	}
 
 	// 实时数据
@@ -292,8 +287,7 @@ public class IntentUtils {
 	}
 
 	public static String getGiftBeanReallTime(Intent intent) {
-		String gifString = intent.getStringExtra(JPUSH_REALNER);
-		return gifString;
+		return intent.getStringExtra(JPUSH_REALNER);
 	}
 
 	/**
@@ -306,8 +300,7 @@ public class IntentUtils {
 	}
 
 	public static String getManageAcitity(Intent intent) {
-		String temManage = intent.getStringExtra(pmanageactivity);
-		return temManage;
+		return intent.getStringExtra(pmanageactivity);
 	}
 
 	/**
@@ -321,8 +314,7 @@ public class IntentUtils {
 	}
 
 	public static String getTuijianAlbumSubFm(Intent intent) {
-		String tuijianstString = intent.getStringExtra(JTUIJIANALBUMSUBFM);
-		return tuijianstString;
+		return intent.getStringExtra(JTUIJIANALBUMSUBFM);
 	}
 
 	/**********
@@ -335,8 +327,7 @@ public class IntentUtils {
 	}
 
 	public static String getJPushInfoNew(Intent intent) {
-		String push = intent.getStringExtra(JPUSHINFONEWPUSH);
-		return push;
+		return intent.getStringExtra(JPUSHINFONEWPUSH);
 	}
 
 	/**********
@@ -373,9 +364,9 @@ public class IntentUtils {
 		// onEventUrl must not be null. Only the exact value "html5ListEvent" counts as a list
 		// click; every other value is logged as a bottom-bar click.
 		if (onEventUrl.equals("html5ListEvent")) {
-			PageActionStatistics.getInstance().actionOnEvent(activity, null, "shouye_html_more_detail_click");
+			PageActionStatistics.getInstance().actionOnEvent(activity, null, MobclickEvents.SHOUYE_HTML5_MORE_DETAIL_CLICK);
 		}else{
-			PageActionStatistics.getInstance().actionOnEvent(activity, null, "shouye_html_bottom_click");
+			PageActionStatistics.getInstance().actionOnEvent(activity, null, MobclickEvents.SHOUYE_HTML_CLICK);
 		}
 		Intent intent = new Intent(activity, HtmPlayGame.class);
 		intent.putExtra("html5GameUrl", gameUrl);
