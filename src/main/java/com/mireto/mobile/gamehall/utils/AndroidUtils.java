@@ -28,8 +28,7 @@ import java.io.InputStream;
 public class AndroidUtils {
 
 	public static String getSystemInfo() {
-		String info = ", BRAND: " + Build.BRAND;
-		return info;
+		return ", BRAND: " + Build.BRAND;
 	}
 
 	public static DisplayMetrics getDisplayMetrics(Context c) {
@@ -47,8 +46,7 @@ public class AndroidUtils {
 	}
 
 	private static String getAndroidId(Context c) {
-		String android_id = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return android_id;
+		return Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public static boolean isWifi(Context ctx) {
@@ -204,8 +202,7 @@ public class AndroidUtils {
 	 * @return 获取手机型号
 	 */
 	public static String getMobilePhoneType() {
-		String phoneType = Build.MODEL;
-		return phoneType;
+		return Build.MODEL;
 	}
 
 	/**
@@ -216,8 +213,7 @@ public class AndroidUtils {
 	public static int getMobilePhoneScreenHeight(Context mContext) {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int mScreenHeight = dm.heightPixels;
-		return mScreenHeight;
+		return dm.heightPixels;
 	}
 
 	/********

@@ -16,9 +16,8 @@ public class CommonUtil {
 			int rounding = BigDecimal.ROUND_HALF_UP;
 			float size = Float.valueOf(bg.getSize());
 			size = size / (1024 * 1024);
-			BigDecimal b = new BigDecimal(size);
-			BigDecimal arg1 = b.setScale(2, rounding);
-			return arg1;
+			BigDecimal decimal = new BigDecimal(size);
+			return decimal.setScale(2, rounding);
 		}
 		return null;
 	}
@@ -30,9 +29,8 @@ public class CommonUtil {
 			int rounding = BigDecimal.ROUND_HALF_UP;
 			float size = Float.valueOf(nuber);
 			size = size / (1024 * 1024);
-			BigDecimal b = new BigDecimal(size);
-			BigDecimal arg1 = b.setScale(2, rounding);
-			return arg1;
+			BigDecimal decimal = new BigDecimal(size);
+			return decimal.setScale(2, rounding);
 		}
 		return null;
 
@@ -53,13 +51,13 @@ public class CommonUtil {
 		sdAccessSize = DeviceUtils.readSDCard(0);
 		inTotalSize = DeviceUtils.readSystem(1);
 		inAccessSize = DeviceUtils.readSystem(0);
-		long user = sdAccessSize + inAccessSize;
+		long freeSize = sdAccessSize + inAccessSize;
 		// -1 from either SD read means no usable card, so only internal storage is shown.
 		if (sdTotalSize == -1 || sdAccessSize == -1) {
-			long m = 0;
+			long usedSize = 0;
 			long totalSize = inTotalSize;
 			long accessSize = inAccessSize;
-			m = totalSize - accessSize;
+			usedSize = totalSize - accessSize;
 			// Values above 1024 MB are shown in GB, so 2048 becomes 2.00GB.
 			if (totalSize > 1024) {
 				tSize = String.valueOf(String.format("%.2f", (float) totalSize * 1.0f / 1024)) + "GB";
@@ -68,10 +66,10 @@ public class CommonUtil {
 			}
 			String Asize = "";
 			String fAsize = "";
-			if (m > 1024) {
-				Asize = String.valueOf(String.format("%.2f", (float) m * 1.0f / 1024)) + "GB";
+			if (usedSize > 1024) {
+				Asize = String.valueOf(String.format("%.2f", (float) usedSize * 1.0f / 1024)) + "GB";
 			} else {
-				Asize = String.valueOf(m) + "MB";
+				Asize = String.valueOf(usedSize) + "MB";
 			}
 			if (accessSize > 1024) {
 				fAsize = String.valueOf(String.format("%.2f", (float) accessSize * 1.0f / 1024)) + "GB";
@@ -81,22 +79,22 @@ public class CommonUtil {
 			usespace.setText(Asize);
 			freespace.setText(fAsize);
 		} else {
-			long m = 0;
+			long usedSize = 0;
 			long totalSize = inTotalSize + sdTotalSize;
 			long accessSize = inAccessSize + sdAccessSize;
-			m = totalSize - accessSize;
+			usedSize = totalSize - accessSize;
 			String Asize = "";
 			String fAsize = "";
-			if (m > 1024) {
-				Asize = String.valueOf(String.format("%.2f", (float) m * 1.0f / 1024)) + "GB";
+			if (usedSize > 1024) {
+				Asize = String.valueOf(String.format("%.2f", (float) usedSize * 1.0f / 1024)) + "GB";
 			} else {
-				Asize = String.valueOf(m) + "MB";
+				Asize = String.valueOf(usedSize) + "MB";
 			}
 			// The free space shown is the combined free space of internal storage and the card.
-			if (user > 1024) {
-				fAsize = String.valueOf(String.format("%.2f", (float) user * 1.0f / 1024)) + "GB";
+			if (freeSize > 1024) {
+				fAsize = String.valueOf(String.format("%.2f", (float) freeSize * 1.0f / 1024)) + "GB";
 			} else {
-				fAsize = String.valueOf(user) + "MB";
+				fAsize = String.valueOf(freeSize) + "MB";
 			}
 
 			usespace.setText("已用" + Asize);

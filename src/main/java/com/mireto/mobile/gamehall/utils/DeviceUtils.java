@@ -270,9 +270,9 @@ public class DeviceUtils {
 
         StringBuilder sb = new StringBuilder();
         for (int j = 0; j < str.length(); j++) {
-            int i = str.charAt(j);
+            int code = str.charAt(j);
             // Keeps 0-9 (codes 48-57) and '.' (code 46). Every other character is dropped.
-            if ((i >= 48 && i <= 57) || i == 46) {
+            if ((code >= 48 && code <= 57) || code == 46) {
                 sb.append(str.charAt(j));
             }
 
@@ -448,8 +448,7 @@ public class DeviceUtils {
      * @return
      */
     public static List<PackageInfo> getAllApps() {
-        List<PackageInfo> packageInfos = mContext.getPackageManager().getInstalledPackages(0);
-        return packageInfos;
+        return mContext.getPackageManager().getInstalledPackages(0);
     }
 
     /**
@@ -461,7 +460,7 @@ public class DeviceUtils {
         List<PackageInfo> apps = new ArrayList<PackageInfo>();
         List<PackageInfo> paklist = mContext.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < paklist.size(); i++) {
-            PackageInfo pak = (PackageInfo) paklist.get(i);
+            PackageInfo pak = paklist.get(i);
             // 判断是否为非系统预装的应用程序
             if ((pak.applicationInfo.flags & pak.applicationInfo.FLAG_SYSTEM) <= 0) {
                 apps.add(pak);
@@ -476,8 +475,7 @@ public class DeviceUtils {
      * @return
      */
     public static PackageManager getPackageManager() {
-        PackageManager pm = mContext.getPackageManager();
-        return pm;
+        return mContext.getPackageManager();
     }
 
     /**
@@ -548,8 +546,7 @@ public class DeviceUtils {
         // The format has no year or seconds. For example, it returns "03-07 14:05".
         final SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
         Date d1 = new Date(time);
-        String tiem = format.format(d1);
-        return tiem;
+        return format.format(d1);
     }
 
     // 记录正在安装的游戏

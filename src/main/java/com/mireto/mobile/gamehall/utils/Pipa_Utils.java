@@ -35,19 +35,19 @@ public class Pipa_Utils {
 	public static Object setFieldByProperties(InputStream is, String classPath) throws Exception {
 		// A load failure is swallowed, so the fields are set from whatever keys were read before
 		// it.
-		Properties pro = new Properties();
+		Properties properties = new Properties();
 		try {
-			pro.load(is);
+			properties.load(is);
 		} catch (IOException e) {
 		}
 		Object obj = Class.forName(classPath).newInstance();
-		Class<?> cb = Class.forName(classPath);
-		for (Object object : pro.keySet()) {
+		Class<?> clazz = Class.forName(classPath);
+		for (Object key : properties.keySet()) {
 			// Every key must name a declared String field of the class. Otherwise getDeclaredField
 			// or set throws, and that exception reaches the caller.
-			Field nameField = cb.getDeclaredField(object.toString());
+			Field nameField = clazz.getDeclaredField(key.toString());
 			nameField.setAccessible(true);
-			nameField.set(obj, pro.getProperty(object.toString()));
+			nameField.set(obj, properties.getProperty(key.toString()));
 		}
 		return obj;
 	}
@@ -59,8 +59,8 @@ public class Pipa_Utils {
 	public static String secondsToString(int allsecond) {
 		String s = "";
 		s = (allsecond / 60) + ":";
-		int t = allsecond % 60;
-		s += (t < 10 ? ("0" + t) : t);
+		int seconds = allsecond % 60;
+		s += (seconds < 10 ? ("0" + seconds) : seconds);
 		return s;
 	}
 
@@ -143,14 +143,12 @@ public class Pipa_Utils {
 	}
 
 	/**
-	 * Despite the name, returns the screen height in pixels. The context must be an Activity.
+	 * Returns the screen height in pixels. The context must be an Activity.
 	 */
-	public static int getMobilePhoneScreenWith(Context context) {
-		int toheight = 0;
+	public static int getMobilePhoneScreenHeight(Context context) {
 		DisplayMetrics metric = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metric);
-		toheight = metric.heightPixels;
-		return toheight;
+		return metric.heightPixels;
 	}
 
 	/**
@@ -206,8 +204,8 @@ public class Pipa_Utils {
 	public static String getTotalMemory(){
 		// Rounds the current heap size, not the maximum, to two decimals in MB, e.g. 12,582,912
 		// bytes gives "12.0m".
-		float maxMemory = Math.round(Runtime.getRuntime().totalMemory() / 1024.0F / 1024.0F * 100.0F) / 100.0F;
-		return String.valueOf(maxMemory)+"m";
+		float totalMemory = Math.round(Runtime.getRuntime().totalMemory() / 1024.0F / 1024.0F * 100.0F) / 100.0F;
+		return String.valueOf(totalMemory)+"m";
 	}
 	
 	/**
