@@ -1,6 +1,7 @@
 package com.mireto.mobile.gamehall.utils;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class FloatUtils {
 		// A panel on the start view's window needs no overlay permission, as a popup does.
 		windowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL; // 类型,重要
 		windowManagerParams.token = form.getWindowToken();
-		windowManagerParams.format = 1;
+		windowManagerParams.format = PixelFormat.RGBA_8888;
 		// The overlay takes no focus or touches, so input keeps reaching the app underneath while
 		// the image flies.
 		windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;

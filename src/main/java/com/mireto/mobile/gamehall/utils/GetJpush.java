@@ -66,7 +66,7 @@ public static JPushInfoNew getJpushnNew() {
 	JPushInfoNew.GameGiftPush gameGiftPush = new JPushInfoNew.GameGiftPush();
 	gameGiftPush.setGfittype(1);
 	gameGiftPush.setGift_id("67");
-	String gameGiftPush__ = FastJsonHelper.createJsonString(gameGiftPush);
+	String gameGiftPushJson = FastJsonHelper.createJsonString(gameGiftPush);
 
 	JPushInfoNew.Singlegameinfo singlegameinfo = new JPushInfoNew.Singlegameinfo();
 	singlegameinfo.setId(182110);
@@ -79,15 +79,15 @@ public static JPushInfoNew getJpushnNew() {
 	JPushInfoNew pushInfo = new JPushInfoNew();
 	pushInfo.setType("gamegift");
 	// The payload type "gamegift" matches the data, which is the serialized GameGiftPush.
-	pushInfo.setData(gameGiftPush__);
+	pushInfo.setData(gameGiftPushJson);
 	pushInfo.setTitle("有新版本哦!----new");
 	pushInfo.setContent("小伙伴们快来下载新版本吧--new");
 	pushInfo.setVersion(3);
 
 	// Marks the push as test data.
 	pushInfo.setIstest(true);
-	String jpuString = FastJsonHelper.createJsonString(pushInfo);
-	System.out.println("GetJpush.getJpush()-->"+jpuString);
+	String pushJson = FastJsonHelper.createJsonString(pushInfo);
+	System.out.println("GetJpush.getJpush()-->"+pushJson);
 	
 	
 	

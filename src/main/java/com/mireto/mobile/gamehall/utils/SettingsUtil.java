@@ -203,26 +203,26 @@ public class SettingsUtil {
 	public static void playDownloadOkMusic(){
 		long time = System.currentTimeMillis();
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");  
-		Date d1 = new Date(time);
+		Date now = new Date(time);
 
-		Date date1;
+		Date nowTime;
 		try {
-			// Round-tripping through "HH:mm" drops the date and seconds, so date1 and the 08:00
+			// Round-tripping through "HH:mm" drops the date and seconds, so nowTime and the 08:00
 			// bound fall on the same day. For example, 07:59 is silent and 08:00 plays.
-			date1 = format.parse(format.format(d1));
-			Date date = format.parse("00:00");
-			Date date2 = format.parse("08:00");
+			nowTime = format.parse(format.format(now));
+			Date midnight = format.parse("00:00");
+			Date quietEnd = format.parse("08:00");
 			// The empty branch is the quiet period. Only the else branch makes a sound.
-			if(date.getTime() <  d1.getTime() && date1.getTime() < date2.getTime()){
+			if(midnight.getTime() <  now.getTime() && nowTime.getTime() < quietEnd.getTime()){
 			}else{
 				Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-				Ringtone r = RingtoneManager.getRingtone(Pipa_CommontUtils.getGlobeContext(), notification);
-				if(r == null){
-					r = RingtoneManager.getRingtone(Pipa_CommontUtils.getGlobeContext(), notification);
+				Ringtone ringtone = RingtoneManager.getRingtone(Pipa_CommontUtils.getGlobeContext(), notification);
+				if(ringtone == null){
+					ringtone = RingtoneManager.getRingtone(Pipa_CommontUtils.getGlobeContext(), notification);
 				}
 				// If the default notification URI has no ringtone, the method returns quietly.
-				if(r != null)
-					r.play();
+				if(ringtone != null)
+					ringtone.play();
 			}
 		} catch (ParseException e) {
 			// A parse failure only logs, and no sound plays.
