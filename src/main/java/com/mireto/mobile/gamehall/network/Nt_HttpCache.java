@@ -150,8 +150,7 @@ public class Nt_HttpCache {
 			byte[] buffer = new byte[inputStream.available()];
 			inputStream.read(buffer);
 			inputStream.close();
-			String str = new String(buffer);
-			return str;
+			return new String(buffer);
 		} catch (IOException readException) {
 			readException.printStackTrace();
 		}

@@ -555,16 +555,16 @@ public class Nt_HttpClient {
 	 */
 	public static void requestBigGameNewShangJia(Nt_HttpLinstener linstener,
 			String keyType, int pageindex) {
-		String googleUrl = "http://api.gamehall.example/android/game/biggame/1-"
+		String url = "http://api.gamehall.example/android/game/biggame/1-"
 				+ pageindex + "-" + 6 + "/";
 
-		String url = "";
+		String encodedType = "";
 		try {
-			url = URLEncoder.encode(keyType.trim(), "utf-8");
+			encodedType = URLEncoder.encode(keyType.trim(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 		}
-		googleUrl += url + ".html";
-		requestGet(googleUrl, linstener, GameList.BigGameList.class);
+		url += encodedType + ".html";
+		requestGet(url, linstener, GameList.BigGameList.class);
 	}
 
 	/**
@@ -576,16 +576,16 @@ public class Nt_HttpClient {
 	public static void requestBigGameHotDowLoad(Nt_HttpLinstener linstener,
 			String keyType, int pageindex) {
 
-		String googleUrl = "http://api.gamehall.example/android/game/biggame/2-"
+		String url = "http://api.gamehall.example/android/game/biggame/2-"
 				+ pageindex + "-" + "6/";
 
-		String url = "";
+		String encodedType = "";
 		try {
-			url = URLEncoder.encode(keyType.trim(), "utf-8");
+			encodedType = URLEncoder.encode(keyType.trim(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 		}
-		googleUrl += url + ".html";
-		requestGet(googleUrl, linstener, GameList.BigGameList.class);
+		url += encodedType + ".html";
+		requestGet(url, linstener, GameList.BigGameList.class);
 	}
 
 	/**
@@ -655,11 +655,11 @@ public class Nt_HttpClient {
 		} else {
 			Nt_HttpUtils.get(url, params, new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(int stateCode, String content) {
+				public void onSuccess(int statusCode, String content) {
 					if (CommentConfig.DEBUG_NETWORK) {
 						 BeanLog.Log(url);
 					}
-					if (stateCode == 200) {
+					if (statusCode == 200) {
 
 						Nt_Log.log_I("HttpClient", "首页头部的游戏的集合" + "--content=="
 								+ content.toString());
@@ -706,8 +706,8 @@ public class Nt_HttpClient {
 			Class<T> cla) {
 		Nt_HttpUtils.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int stateCode, String content) {
-				if (stateCode == 200) {
+			public void onSuccess(int statusCode, String content) {
+				if (statusCode == 200) {
 					if (CommentConfig.DEBUG_NETWORK) {
 						 BeanLog.Log(url);
 					}
@@ -749,7 +749,7 @@ public class Nt_HttpClient {
 	private static <T extends BeanParent> T nomalBean(String content,
 			Class<T> cla) {
 		T newInstance = null;
-		newInstance = (T) FastJsonHelper.getObject(content, cla);
+		newInstance = FastJsonHelper.getObject(content, cla);
 		if (newInstance == null)
 			try {
 				newInstance = cla.newInstance();

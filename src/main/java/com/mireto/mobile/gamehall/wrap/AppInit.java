@@ -218,7 +218,7 @@ public class AppInit {
 					}
 				}
 
-				public void onFailure(Throwable arg0, String arg1) {
+				public void onFailure(Throwable error, String content) {
 				}
 
 				public void onStart() {
