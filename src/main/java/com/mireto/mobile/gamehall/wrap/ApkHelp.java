@@ -43,7 +43,7 @@ public class ApkHelp {
 	public static final void startCheckConfig() {
 		// The flag defaults to true, so on a fresh install the bundled game is downloaded once and
 		// its package name remembered.
-		if (ApkHelp.getsetBoolean(ApkHelp.key_isfirst)) {
+		if (ApkHelp.getPreBoolean(ApkHelp.key_isfirst)) {
 			String config_string = ApkHelp.getAssetsString();
 			if (!TextUtils.isEmpty(config_string)) {
 				GameBeans.Game game = ApkHelp.getAssetsGame(config_string);
@@ -60,7 +60,7 @@ public class ApkHelp {
 			if (!TextUtils.isEmpty(config_string)) {
 				GameBeans.Game  game = ApkHelp.getAssetsGame(config_string);
 				if (game != null && !TextUtils.isEmpty(game.getApkpackage())) {
-					String mPrePackname = getSetString(key_pack);
+					String mPrePackname = getPreString(key_pack);
 					if(!game.getApkpackage().equals(mPrePackname)){
 						LoadManager.loadApk(game, null);
 						setPreString(key_pack, game.getApkpackage());
@@ -145,7 +145,7 @@ public class ApkHelp {
 	/**
 	 * Missing keys read as true, so "first" holds until something writes false.
 	 */
-	private static final boolean getsetBoolean(String key) {
+	private static final boolean getPreBoolean(String key) {
 		return Pipa_CommontUtils.getGlobeContext()
 				.getSharedPreferences(ApkHelp.name, Context.MODE_PRIVATE)
 				.getBoolean(key, true);
@@ -163,7 +163,7 @@ public class ApkHelp {
 	/**
 	 * A missing key reads as an empty string, which never equals a non-empty package name.
 	 */
-	private static final String getSetString(String key) {
+	private static final String getPreString(String key) {
 		return Pipa_CommontUtils.getGlobeContext()
 				.getSharedPreferences(ApkHelp.name, Context.MODE_PRIVATE)
 				.getString(key, "");
@@ -179,7 +179,7 @@ public class ApkHelp {
 	}
 	
 	public static final boolean isFirst(){
-		return getsetBoolean(key_isfirst);
+		return getPreBoolean(key_isfirst);
 	}
 	public static final boolean setHasIn(){
 		return setPreBoolean(key_isfirst,false);
@@ -220,8 +220,7 @@ public class ApkHelp {
 	 * May return null when the text does not parse as a game.
 	 */
 	public static final GameBeans.Game getAssetsGame(String parse){
-		GameBeans.Game mGame = FastJsonHelper.getObject(parse, GameBeans.Game.class);
-		return mGame;
+		return FastJsonHelper.getObject(parse, GameBeans.Game.class);
 	}
 	
 }

@@ -98,16 +98,16 @@ public class PcConnectListener implements Runnable {
 			while (socketEnable) {
 				System.out.println("PcConnectListener.connect()--> connect flush");
 				// 接收数据，读到 "eof" 为止
-				char[] b = new char[64];
+				char[] buffer = new char[64];
 				int len = 0;
-				StringBuilder sb1 = new StringBuilder();
+				StringBuilder received = new StringBuilder();
 				// Reads 64-char chunks until "eof" appears in the text read so far (also when it
 				// falls across two chunks) or the stream ends; text after "eof" is dropped.
-				while ((len = inputStreamReader.read(b)) != -1) {
-					sb1.append(b, 0, len);
-					int indexOf = sb1.indexOf("eof");
+				while ((len = inputStreamReader.read(buffer)) != -1) {
+					received.append(buffer, 0, len);
+					int indexOf = received.indexOf("eof");
 					if (indexOf!=-1) {
-						sb1.setLength(indexOf);
+						received.setLength(indexOf);
 						break;
 					}
 				}
@@ -117,7 +117,7 @@ public class PcConnectListener implements Runnable {
 				}
 				// 发送数据
 				outputStreamWriter.write("-----------------------------");
-				System.out.println("PcConnectListener.connect()-->"+sb1.toString());
+				System.out.println("PcConnectListener.connect()-->"+received.toString());
 
 				outputStreamWriter.flush();
 			}
