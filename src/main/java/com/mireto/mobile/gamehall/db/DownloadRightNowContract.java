@@ -71,8 +71,7 @@ public final class DownloadRightNowContract {
         values.put(Entry.COLUMN_NAME_PKGNAME, item.getBaseGame().getApkpackage());
         values.put(Entry.COLUMN_NAME_LOADSIZE, 0);
         values.put(Entry.COLUMN_NAME_TOTALSIZE, 0);
-        long newRowId = db.insert(Entry.TABLE_NAME, null, values);
-        return newRowId;
+        return db.insert(Entry.TABLE_NAME, null, values);
     }
 
     /**

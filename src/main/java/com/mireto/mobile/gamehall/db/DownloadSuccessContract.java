@@ -60,8 +60,8 @@ public final class DownloadSuccessContract {
 	       
 	       // The lookup runs before the insert so that the old row is removed first. Reversing the
 	       // order would delete the row just written.
-	       GameBeans.BaseGame baseGame2 = query(baseGame.getId());
-	       if(baseGame2!=null){
+	       GameBeans.BaseGame oldGame = query(baseGame.getId());
+	       if(oldGame!=null){
 	    	   delete(baseGame.getId());
 	       }
 		
@@ -74,8 +74,7 @@ public final class DownloadSuccessContract {
 	        values.put(Entry.COLUMN_NAME_SIZE, baseGame.getSize());
 	        values.put(Entry.COLUMN_NAME_APKURL, baseGame.getDownload_addr());
 	        values.put(Entry.COLUMN_NAME_PKGNAME, baseGame.getApkpackage());
-	        long newRowId = db.insert(Entry.TABLE_NAME, null, values);
-	        return newRowId;
+	        return db.insert(Entry.TABLE_NAME, null, values);
 	     
 	}
 	

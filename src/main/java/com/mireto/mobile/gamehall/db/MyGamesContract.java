@@ -74,8 +74,7 @@ public final class MyGamesContract {
         // The flag is stored as text in a TEXT column and read back with getInt, so for example 1
         // becomes "1" and then 1 again.
         values.put(Entry.COLUMN_NAME_IGNOREUPDATE, game.getIgnoreUpdate());
-        long newRowId = db.insert(Entry.TABLE_NAME, null, values);
-        return newRowId;
+        return db.insert(Entry.TABLE_NAME, null, values);
     }
     
     public static int delete(String gameId) {
