@@ -226,9 +226,9 @@ public class PipaInstall implements ReportCurrentSize.onReport {
 		}
 	}
 
-	public void reportState(int arg) {
+	public void reportState(int state) {
 		if (mInstallListener != null) {
-			mInstallListener.onReportOpert(arg);
+			mInstallListener.onReportOpert(state);
 		}
 	}
 

@@ -36,8 +36,8 @@ public class GiftDe {
 					if (isExit) {
 						DeviceUtils.install(giftBean.getGame_data());
 					} else {
-						final boolean key = LoadManager.loadApk(giftBean.getGame_data(), context);
-						if (key) {
+						final boolean added = LoadManager.loadApk(giftBean.getGame_data(), context);
+						if (added) {
 							ToastUtil.showToast(giftBean.getGame_data().getGame_name() + "已加入下载队列\n");
 						} else {
 							ToastUtil.showToast("加入下载队列失败");

@@ -38,15 +38,15 @@ public class LoadApkSinglePool {
 		return isStart;
 	}
 
-	public void regSelf(OnDownloadListener l) {
-		startPool(l);
+	public void regSelf(OnDownloadListener listener) {
+		startPool(listener);
 		LoadApkMessagePool.addPool(this);
 	}
 
-	private void startPool(OnDownloadListener l) {
+	private void startPool(OnDownloadListener listener) {
 		map = new HashMap<Integer, DownloadItem>();
 		mUpdataItems = new ArrayList<Integer>();
-		mListener = l;
+		mListener = listener;
 	}
 
 	/**
