@@ -189,8 +189,8 @@ public class DeviceUtils {
             if (game == null) {
                 return true;
             }
-        } catch (NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (NameNotFoundException e) {
+            e.printStackTrace();
             return false;
         }
         try {
@@ -545,8 +545,8 @@ public class DeviceUtils {
         long time = System.currentTimeMillis();
         // The format has no year or seconds. For example, it returns "03-07 14:05".
         final SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-        Date d1 = new Date(time);
-        return format.format(d1);
+        Date now = new Date(time);
+        return format.format(now);
     }
 
     // 记录正在安装的游戏
