@@ -188,8 +188,8 @@ public class PipaInstall implements ReportCurrentSize.onReport {
 	public String readConfigToString() {
 
 		try {
-			File fn = new File(mPipaConfigToPath);
-			byte[] data = FileUtils.readFileToByteArray(fn);
+			File configFile = new File(mPipaConfigToPath);
+			byte[] data = FileUtils.readFileToByteArray(configFile);
 			// 最后32字节移到开头后再解密
 			int length = 32;
 			byte[] tmp = new byte[data.length];

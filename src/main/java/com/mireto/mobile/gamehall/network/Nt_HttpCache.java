@@ -165,7 +165,7 @@ public class Nt_HttpCache {
 	}
 
 	static boolean writeDate(String path, String data) {
-		boolean bool = false;
+		boolean written = false;
 		FileOutputStream outputStream = null;
 		try {
 			outputStream = Pipa_CommontUtils.getGlobeContext()
@@ -173,21 +173,21 @@ public class Nt_HttpCache {
 			outputStream.write(data.getBytes());
 			outputStream.flush();
 			outputStream.close();
-			bool = true;
+			written = true;
 		} catch (FileNotFoundException notFoundException) {
 			notFoundException.printStackTrace();
 			// Returns false on failure; true only after write, flush and close all succeed.
-			return bool;
+			return written;
 		} catch (IOException writeException) {
 			writeException.printStackTrace();
 			if (outputStream != null)
 				try {
 					outputStream.close();
-					return bool;
+					return written;
 				} catch (IOException closeException) {
 					closeException.printStackTrace();
 				}
 		}
-		return bool;
+		return written;
 	}
 }

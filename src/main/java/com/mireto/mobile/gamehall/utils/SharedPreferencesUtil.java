@@ -70,8 +70,8 @@ public class SharedPreferencesUtil {
 
 	}
 
-	public boolean readBool(String key, boolean v1) {
-		return sp.getBoolean(key, v1);
+	public boolean readBool(String key, boolean defValue) {
+		return sp.getBoolean(key, defValue);
 	}
 
 	public boolean readBool(String key) {
@@ -97,11 +97,11 @@ public class SharedPreferencesUtil {
 	 * Any exception from getString, such as a stored non-string value under the key, makes this
 	 * return the caller's default.
 	 */
-	public String readStr(String key, String temp) {
+	public String readStr(String key, String defValue) {
 		try {
-			getStr = sp.getString(key, temp);
+			getStr = sp.getString(key, defValue);
 		} catch (Exception e) {
-			getStr = temp;
+			getStr = defValue;
 		}
 		return getStr;
 	}

@@ -64,9 +64,9 @@ public class ZipUtil {
                     // 读取缓存
                     byte[] buffer = new byte[BUFFER];
                     // zipEntry的文件名，得到每个ZipEntry的名字
-                    String str = zipEntry.getName();
+                    String entryName = zipEntry.getName();
 
-                    File realFile = new File(targetDir + str);
+                    File realFile = new File(targetDir + entryName);
                     // Entries whose canonical path falls outside the target directory, such as
                     // names containing "..", are skipped rather than written, so an archive cannot
                     // place files beyond des.
@@ -161,9 +161,9 @@ public class ZipUtil {
                     // 读取缓存
                     byte[] buffer = new byte[BUFFER];
                     // zipEntry的文件名，得到每个ZipEntry的名字
-                    String str = zipEntry.getName();
+                    String entryName = zipEntry.getName();
 
-                    File realFile = new File(targetDir + str);
+                    File realFile = new File(targetDir + entryName);
                     if (!isInsideDir(des, realFile)) {
                         continue;
                     }
