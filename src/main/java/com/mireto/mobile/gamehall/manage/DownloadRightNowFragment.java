@@ -387,7 +387,7 @@ public class DownloadRightNowFragment extends Fragment implements View.OnClickLi
                 DownloadRightNowAdapter.Hodler hodler = (DownloadRightNowAdapter.Hodler) v
                         .getTag(R.id.content_view);
                 this.mAdapter
-                        .setChoseMode(251658241);
+                        .setChoseMode(DownloadRightNowAdapter.CHOICE_MODE_MULTIPLE);
                 getManageActivity().setIsSelect(true);
                 this.mAdapter.setChecked(hodler.position,
                         !this.mAdapter.getCheck(hodler.position));
@@ -415,7 +415,7 @@ public class DownloadRightNowFragment extends Fragment implements View.OnClickLi
                 DownloadRightNowAdapter.Hodler2 hodler = (DownloadRightNowAdapter.Hodler2) v
                         .getTag(R.id.Lin_my_pop);
                 this.mAdapter
-                        .setChoseMode(251658241);
+                        .setChoseMode(DownloadRightNowAdapter.CHOICE_MODE_MULTIPLE);
                 getManageActivity().setIsSelect(true);
                 this.mAdapter.setChecked(hodler.position,
                         !this.mAdapter.getCheck(hodler.position));
@@ -463,7 +463,7 @@ public class DownloadRightNowFragment extends Fragment implements View.OnClickLi
         // Checked rows are removed from the adapter before the mode is reset and the data reloaded
         // from the database.
         mAdapter.delSelect();
-        mAdapter.setChoseMode(251658242);
+        mAdapter.setChoseMode(DownloadRightNowAdapter.CHOICE_MODE_NONE);
         resetMode();
         setMyNum(list.size());
         bindData();
@@ -472,7 +472,7 @@ public class DownloadRightNowFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onCancle() {
-        mAdapter.setChoseMode(251658242);
+        mAdapter.setChoseMode(DownloadRightNowAdapter.CHOICE_MODE_NONE);
         resetMode();
     }
 

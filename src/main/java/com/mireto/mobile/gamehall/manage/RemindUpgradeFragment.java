@@ -358,16 +358,16 @@ public class RemindUpgradeFragment extends Fragment implements View.OnClickListe
 
         mAdapter.onDelete();
         mAdapter.notifyDataSetChanged();
-        // 251658242 is the mode that leaves multiple choice; 251658241 enters it. onCancle uses
-        // the same value, so a delete and a cancel end in the same state.
-        mAdapter.setChoseMode(251658242);
+        // CHOICE_MODE_NONE leaves multiple choice; onCancle sets the same mode, so a delete and a
+        // cancel end in the same state.
+        mAdapter.setChoseMode(RemindUpgradeAdapter.CHOICE_MODE_NONE);
         resetMode();
         setMyNum(upgradeGames.size());
     }
 
     @Override
     public void onCancle() {
-        mAdapter.setChoseMode(251658242);
+        mAdapter.setChoseMode(RemindUpgradeAdapter.CHOICE_MODE_NONE);
         resetMode();
     }
 
@@ -379,7 +379,7 @@ public class RemindUpgradeFragment extends Fragment implements View.OnClickListe
             // toggles the row and falls through, returning false.
             if (!mAdapter.isMultipleChoice()) {
                 RemindUpgradeAdapter.Holder tag = (RemindUpgradeAdapter.Holder) v.getTag(R.id.remin_content);
-                mAdapter.setChoseMode(251658241);
+                mAdapter.setChoseMode(RemindUpgradeAdapter.CHOICE_MODE_MULTIPLE);
                 manageActivity.setIsSelect(true);
                 mAdapter.setChecked(tag.position, !mAdapter.getCheck(tag.position));
                 manageActivity.showBookselfOpera(this);
@@ -396,7 +396,7 @@ public class RemindUpgradeFragment extends Fragment implements View.OnClickListe
         if (v.getId() == R.id.manage_bolow_lin) {
             if (!mAdapter.isMultipleChoice()) {
                 RemindUpgradeAdapter.HolderDownload tag = (RemindUpgradeAdapter.HolderDownload) v.getTag(R.id.manage_bolow_lin);
-                mAdapter.setChoseMode(251658241);
+                mAdapter.setChoseMode(RemindUpgradeAdapter.CHOICE_MODE_MULTIPLE);
                 manageActivity.setIsSelect(true);
                 mAdapter.setChecked(tag.position, !mAdapter.getCheck(tag.position));
                 manageActivity.showBookselfOpera(this);

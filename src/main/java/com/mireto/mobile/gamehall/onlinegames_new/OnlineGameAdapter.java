@@ -636,7 +636,7 @@ public class OnlineGameAdapter extends LoadApkBaseAdapter implements View.OnClic
 			   // toast instead.
 			   if(DeviceUtils.isNetwotEnable(mContext)==-1){
 				   
-				   Toast.makeText(mContext, "\u7f51\u7edc\u4e0d\u53ef\u7528\u8bf7\u68c0\u67e5\u7f51\u7edc", 1).show();
+				   Toast.makeText(mContext, "\u7f51\u7edc\u4e0d\u53ef\u7528\u8bf7\u68c0\u67e5\u7f51\u7edc", Toast.LENGTH_LONG).show();
 			   }else{
 				   GameBeans.Game gameInfo ;
 				   // The game is read from the tag key that matches the clicked view. Any other

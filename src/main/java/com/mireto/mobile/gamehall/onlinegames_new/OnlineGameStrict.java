@@ -16,7 +16,7 @@ public class OnlineGameStrict {
 	ControlBean bean;
 	public static final int HTTP_ID_BIGGAME_NEWNEWOSHANGJIA=0x11111111;//最新游戏上架
 	public static final int HTTP_ID_BIGGAME_HOTDOWLAD=0x11111112;//热门游戏下载
-	private int HTTP_ID_SING=0x11111111;
+	private int HTTP_ID_SING=HTTP_ID_BIGGAME_NEWNEWOSHANGJIA;
 
 	public int getHTTP_ID_SING() {
 		return HTTP_ID_SING;
