@@ -36,8 +36,8 @@ public class OnlineGameAdapter extends LoadApkBaseAdapter implements View.OnClic
 	private Context mContext;
 	private List<GameBeans.Game> listGames = new ArrayList<GameBeans.Game>();
 	private List<GameBeans.Game> gridGames = new ArrayList<GameBeans.Game>();
-	final int TYPE_1 = 0;
-	final int TYPE_2 = 1;
+	final int TYPE_GRID = 0;
+	final int TYPE_LIST = 1;
 	/**
 	 * This constructor tolerates a null list view and then skips registering for scroll callbacks.
 	 */
@@ -156,13 +156,13 @@ public class OnlineGameAdapter extends LoadApkBaseAdapter implements View.OnClic
 			}
 			
 			if(position<topCount){
-				return TYPE_1;
+				return TYPE_GRID;
 			}else{
-				return TYPE_2;
+				return TYPE_LIST;
 			}
 			
 		}else{
-			return TYPE_2;
+			return TYPE_LIST;
 		}
 	}
 	
@@ -178,7 +178,7 @@ public class OnlineGameAdapter extends LoadApkBaseAdapter implements View.OnClic
 		int type = getItemViewType(position);
 		if(convertView==null){
 			switch (type) {
-			case 0:
+			case TYPE_GRID:
 				gridHolder = new GridHolder();
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_gridview, null);
 				gridHolder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
@@ -201,7 +201,7 @@ public class OnlineGameAdapter extends LoadApkBaseAdapter implements View.OnClic
 			 	gridHolder.rightLayout = convertView.findViewById(R.id.rightLayout);
 			 	convertView.setTag(gridHolder);
 				break;
-			case 1:
+			case TYPE_LIST:
 				listHolder = new ListHolder();
 	            convertView = LayoutInflater.from(mContext).inflate(R.layout.act_game, parent, false);
 	            listHolder.serch_addinfo = (LinearLayout)convertView.findViewById(R.id.serch_addinfo);
@@ -222,10 +222,10 @@ public class OnlineGameAdapter extends LoadApkBaseAdapter implements View.OnClic
 			}
 		}else{
 			switch (type) {
-			case 0:
+			case TYPE_GRID:
 				gridHolder = (GridHolder) convertView.getTag();
 				break;
-			case 1:
+			case TYPE_LIST:
 				listHolder = (ListHolder) convertView.getTag();
 				break;
 
@@ -233,7 +233,7 @@ public class OnlineGameAdapter extends LoadApkBaseAdapter implements View.OnClic
 		}
 		
 		switch (type) {
-		case 0:
+		case TYPE_GRID:
 			// Grid row p shows gridGames[2p] on the left and gridGames[2p+1] on the right. With an
 			// odd count, the last row's right cell has no game and is hidden with INVISIBLE, which
 			// keeps the left cell at half width.
@@ -294,7 +294,7 @@ public class OnlineGameAdapter extends LoadApkBaseAdapter implements View.OnClic
 			}
 		
 			break;
-		case 1:
+		case TYPE_LIST:
 			int topCount = 0;//gridgorp的格数
 			if(gridGames.size()%2==0){
 				topCount = gridGames.size()/2;
