@@ -47,15 +47,15 @@ public class ShowUpDialog {
 		View view = inflater.inflate(R.layout.exits_dailog, null);
 		window.setContentView(view);
 		// 初始化控件
-		Button no = (Button) window.findViewById(R.id.button1);
-		Button ok = (Button) window.findViewById(R.id.button2);
+		Button confirm = (Button) window.findViewById(R.id.button1);
+		Button cancel = (Button) window.findViewById(R.id.button2);
 		TextView tv_up_tilte = (TextView) window.findViewById(R.id.tv_up_tilte);
 		tv_up_tilte.setText(version_name);
 		TextView tvcontent_up = (TextView) window
 				.findViewById(R.id.tvcontent_up);
 		tvcontent_up.setText(Html.fromHtml(desc));
 
-		ok.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
@@ -64,7 +64,7 @@ public class ShowUpDialog {
 		});
 
 		// button1 is the one that starts the download; button2 only closes the dialog.
-		no.setOnClickListener(new View.OnClickListener() {
+		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();

@@ -44,7 +44,7 @@ public class RemindUpgradeAdapter extends LoadApkBaseAdapter implements OnClickL
 
     Context context;
 
-    RemindUpgradeFragment downloadRightNowFragment;
+    RemindUpgradeFragment remindUpgradeFragment;
 
     private LayoutInflater inflater;
 
@@ -85,7 +85,7 @@ public class RemindUpgradeAdapter extends LoadApkBaseAdapter implements OnClickL
         mSectionsLetters = getStartingLetters();
     }
 
-    public void setData(List<BaseGame> upgrade, List<BaseGame> installgames, Context mContext, ListView listView, RemindUpgradeFragment downloadRightNowFragment) {
+    public void setData(List<BaseGame> upgrade, List<BaseGame> installgames, Context mContext, ListView listView, RemindUpgradeFragment remindUpgradeFragment) {
         context = mContext;
         games = upgrade;
         this.installgames = installgames;
@@ -94,7 +94,7 @@ public class RemindUpgradeAdapter extends LoadApkBaseAdapter implements OnClickL
         // The check map is created only here. setChoseMode, setChecked and clearCheck assume
         // setData has already run.
         mCheckStates = new SparseBooleanArray();
-        this.downloadRightNowFragment = downloadRightNowFragment;
+        this.remindUpgradeFragment = remindUpgradeFragment;
     }
 
     public void setIgnore(List<BaseGame> ignoreupgrade) {
@@ -157,7 +157,7 @@ public class RemindUpgradeAdapter extends LoadApkBaseAdapter implements OnClickL
         if (!isChecked) {
             mCheckStates.delete(position);
             if (mCheckStates.size() == 0) {
-                downloadRightNowFragment.resetMode();
+                remindUpgradeFragment.resetMode();
                 setChoseMode(CHOICE_MODE_NONE);
             }
         } else {
@@ -184,7 +184,7 @@ public class RemindUpgradeAdapter extends LoadApkBaseAdapter implements OnClickL
 
         notifyDataSetChanged();
 
-        downloadRightNowFragment.resetMode();
+        remindUpgradeFragment.resetMode();
         notifyDataSetChanged();
     }
 
@@ -391,10 +391,10 @@ public class RemindUpgradeAdapter extends LoadApkBaseAdapter implements OnClickL
             holder.exspall.setOnClickListener(this);
 
             holder.remin_content.setTag(R.id.remin_content, holder);
-            holder.remin_content.setOnClickListener(downloadRightNowFragment);
-            holder.remin_content.setOnLongClickListener(downloadRightNowFragment);
+            holder.remin_content.setOnClickListener(remindUpgradeFragment);
+            holder.remin_content.setOnLongClickListener(remindUpgradeFragment);
 
-            holder.more_dian_info.setOnClickListener(downloadRightNowFragment);
+            holder.more_dian_info.setOnClickListener(remindUpgradeFragment);
 
             holder.more_dian_info.setTag(game);
 
@@ -452,17 +452,17 @@ public class RemindUpgradeAdapter extends LoadApkBaseAdapter implements OnClickL
                 holder_download.size.setText("\u5f53\u524d:" + game.getSize());
             }
 
-            holder_download.up_progress.setOnClickListener(downloadRightNowFragment);
+            holder_download.up_progress.setOnClickListener(remindUpgradeFragment);
 
             holder_download.manage_bolow_lin.setTag(R.id.manage_bolow_lin, holder_download);
             holder_download.manage_bolow_lin.setTag(game);
-            holder_download.manage_bolow_lin.setOnClickListener(downloadRightNowFragment);
+            holder_download.manage_bolow_lin.setOnClickListener(remindUpgradeFragment);
 
             holder_download.position = position;
 
-            holder_download.manage_bolow_lin.setOnLongClickListener(downloadRightNowFragment);
+            holder_download.manage_bolow_lin.setOnLongClickListener(remindUpgradeFragment);
 
-            holder_download.more_dian_info.setOnClickListener(downloadRightNowFragment);
+            holder_download.more_dian_info.setOnClickListener(remindUpgradeFragment);
             holder_download.more_dian_info.setTag(game);
 
             holder_download.position = position;
@@ -693,7 +693,7 @@ public class RemindUpgradeAdapter extends LoadApkBaseAdapter implements OnClickL
         if (isMultipleChoice()) {
             ArrayList<BaseGame> temp_top = new ArrayList<BaseGame>();
             ArrayList<BaseGame> temp_bottom = new ArrayList<BaseGame>();
-            ArrayList<BaseGame> install_g = new ArrayList<BaseGame>();
+            ArrayList<BaseGame> temp_ignored = new ArrayList<BaseGame>();
             int i = 0;
             for (i = 0; i < games.size(); i++) {
                 if (getCheck(i)) {
@@ -702,7 +702,7 @@ public class RemindUpgradeAdapter extends LoadApkBaseAdapter implements OnClickL
             }
             for (i = 0; i < ignoregames.size(); i++) {
                 if (getCheck(i + games.size())) {
-                    install_g.add(ignoregames.get(i));
+                    temp_ignored.add(ignoregames.get(i));
                 }
             }
 
@@ -714,11 +714,11 @@ public class RemindUpgradeAdapter extends LoadApkBaseAdapter implements OnClickL
             // removeAll removes every element equal to a collected one, so equal duplicates in a
             // list are all dropped.
             games.removeAll(temp_top);
-            ignoregames.removeAll(install_g);
+            ignoregames.removeAll(temp_ignored);
             installgames.removeAll(temp_bottom);
             temp_top.clear();
             temp_bottom.clear();
-            install_g.clear();
+            temp_ignored.clear();
         }
     }
 
