@@ -112,11 +112,11 @@ public class Fragment_NewNow extends LoadMoreCompleteFm implements AdapterView.O
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	/**
@@ -325,21 +325,21 @@ public class Fragment_NewNow extends LoadMoreCompleteFm implements AdapterView.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// mPointList is built only after banner data loads; a page change before then would hit a
 		// null list.
 		for (int i = 0; i < mPointList.size(); i++) {
-			if (i == arg0) {
+			if (i == position) {
 				mPointList.get(i).setImageResource(R.drawable.point_gray);
 			} else {
 				mPointList.get(i).setImageResource(R.drawable.point_gray_night);

@@ -71,8 +71,8 @@ public class Homepage_aduput extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return listfragmet.get(arg0);
+	public Fragment getItem(int position) {
+		return listfragmet.get(position);
 	}
 
 	@Override

@@ -20,8 +20,8 @@ public class Control_Fragament_Aduput extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return list.get(arg0);
+	public Fragment getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override

@@ -116,9 +116,9 @@ public class HotGame_HeadFragment_adput_two extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
+    public Fragment getItem(int position) {
 
-        return list.get(arg0);
+        return list.get(position);
     }
 
     @Override

@@ -304,17 +304,17 @@ public class ManageActivity extends FragmentActivity implements View.OnClickList
         int two = one * 2;// 页卡1 -> 页卡3 偏移量
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            if (arg0 == 0) {
+        public void onPageSelected(int position) {
+            if (position == 0) {
                 textView1.setTextColor(getResources().getColor(R.color.color_4AB468));
                 textView3.setTextColor(getResources().getColor(R.color.color_333333));
             } else {
@@ -325,10 +325,10 @@ public class ManageActivity extends FragmentActivity implements View.OnClickList
             // Start and end X are both multiples of one, one cursor slot wide, so the cursor
             // slides from the tab it was on to the newly selected one. With a 1080px screen and a
             // 60px bar, offset is (540-60)/2 = 240 and one = 540.
-            Animation animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
+            Animation animation = new TranslateAnimation(one * currIndex, one * position, 0, 0);
             // currIndex has to be updated after the animation is built, because the start position
             // above needs the previous page index.
-            currIndex = arg0;
+            currIndex = position;
             // Only the drawing moves; the view's layout bounds stay at tab 0, so every later
             // animation is measured from that origin.
             animation.setFillAfter(true);// True:图片停在动画结束位置
@@ -336,7 +336,7 @@ public class ManageActivity extends FragmentActivity implements View.OnClickList
             imageView.startAnimation(animation);
 
             // The upgrade-all button shows only on the upgrade page.
-            if (arg0 == 1) {
+            if (position == 1) {
                 findViewById(R.id.updata_all_btn).setVisibility(View.VISIBLE);
             } else
                 findViewById(R.id.updata_all_btn).setVisibility(View.GONE);
