@@ -192,7 +192,7 @@ public class HtmPlayGame extends BaseActivity implements OnClickListener {
 			}
 		});
 
-		WebChromeClient wvcc = new WebChromeClient() {
+		WebChromeClient chromeClient = new WebChromeClient() {
 			// 进度改变时调用，参数newProgress，代表新进度
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
@@ -205,7 +205,7 @@ public class HtmPlayGame extends BaseActivity implements OnClickListener {
 			}
 
 		};
-		webView.setWebChromeClient(wvcc);
+		webView.setWebChromeClient(chromeClient);
 	}
 
 	/**
@@ -272,15 +272,15 @@ public class HtmPlayGame extends BaseActivity implements OnClickListener {
 	}
 
 	private void shareDialogvViewInint() {
-		String tempString;
+		String shareSummary;
 		// The summary is cut to its first 140 characters for the share text. For example, a
 		// 200-character summary keeps characters 0 to 139. getSummary must not be null here.
 		if (htmlGame.getSummary().length() > 140) {
-			tempString = (String) htmlGame.getSummary().subSequence(0, 140);
+			shareSummary = (String) htmlGame.getSummary().subSequence(0, 140);
 		} else {
-			tempString = htmlGame.getSummary();
+			shareSummary = htmlGame.getSummary();
 		}
-		shareDialog = new ShareDialog(mContext, htmlGame.getRound_pic_b(), htmlGame.getGame_name() + tempString, " ",
+		shareDialog = new ShareDialog(mContext, htmlGame.getRound_pic_b(), htmlGame.getGame_name() + shareSummary, " ",
 				" ", htmlGame.getGame_name(), htmlGame.getDownload_addr());
 	}
 

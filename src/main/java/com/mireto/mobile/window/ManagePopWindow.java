@@ -30,8 +30,8 @@ public class ManagePopWindow extends PopupWindow implements OnClickListener{
 		this.setHeight(LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
 		// 0xffffff has a zero alpha byte, so this background is fully transparent, not white.
-		ColorDrawable dw = new ColorDrawable(0xffffff);
-		this.setBackgroundDrawable(dw);
+		ColorDrawable background = new ColorDrawable(0xffffff);
+		this.setBackgroundDrawable(background);
 	}
 
 	@Override

@@ -63,9 +63,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener, 
         } else {
             // A reused view may still be attached to its old parent, and adding a view that
             // already has a parent throws, so it is detached first.
-            ViewGroup p = (ViewGroup) view.getParent();
-            if (p != null) {
-                p.removeAllViews();
+            ViewGroup parent = (ViewGroup) view.getParent();
+            if (parent != null) {
+                parent.removeAllViews();
             }
         }
         return view;

@@ -40,48 +40,48 @@ public class CategorySubActivity extends SubActivityFragment {
      * those strings equal the titles sent by the server.
      */
     private int selectSourceNum(String title) {
-        int s = -1;
+        int sourceNum = -1;
         if (getString(R.string.jiangshi).equals(title)) {
-            s = 19;
+            sourceNum = 19;
         } else if (getString(R.string.paoku).equals(title)) {
-            s = 20;
+            sourceNum = 20;
         } else if (getString(R.string.dongzuo).equals(title)) {
-            s = 21;
+            sourceNum = 21;
         } else if (getString(R.string.yizhi).equals(title)) {
-            s = 22;
+            sourceNum = 22;
         } else if (getString(R.string.sheji).equals(title)) {
-            s = 23;
+            sourceNum = 23;
         } else if (getString(R.string.xiuxian).equals(title)) {
-            s = 24;
+            sourceNum = 24;
         } else if (getString(R.string.jingsu).equals(title)) {
-            s = 25;
+            sourceNum = 25;
         } else if (getString(R.string.celue).equals(title)) {
-            s = 26;
+            sourceNum = 26;
         } else if (getString(R.string.xiongchum).equals(title)) {
-            s = 27;
+            sourceNum = 27;
         } else if (getString(R.string.qipai).equals(title)) {
-            s = 28;
+            sourceNum = 28;
         } else if (getString(R.string.xiaochu).equals(title)) {
-            s = 29;
+            sourceNum = 29;
         } else if (getString(R.string.juesebanyan).equals(title)) {
-            s = 30;
+            sourceNum = 30;
         } else if (getString(R.string.threed).equals(title)) {
-            s = 31;
+            sourceNum = 31;
         } else if (getString(R.string.ertongjiaoyu).equals(title)) {
-            s = 32;
+            sourceNum = 32;
         } else if (getString(R.string.maoxian).equals(title)) {
-            s = 33;
+            sourceNum = 33;
         } else if (getString(R.string.meinv).equals(title)) {
-            s = 34;
+            sourceNum = 34;
         } else if (getString(R.string.tiyu).equals(title)) {
-            s = 35;
+            sourceNum = 35;
         } else if (getString(R.string.monijingying).equals(title)) {
-            s = 36;
+            sourceNum = 36;
         } else if (getString(R.string.wuli).equals(title)) {
-            s = 37;
+            sourceNum = 37;
         } else if (getString(R.string.fengkuangcai).equals(title)) {
-            s = 38;
+            sourceNum = 38;
         }
-        return s;
+        return sourceNum;
     }
 }

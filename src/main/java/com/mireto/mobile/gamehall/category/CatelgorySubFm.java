@@ -67,7 +67,7 @@ public class CatelgorySubFm extends LoadMoreCompleteFm {
         mTagContainer.measure(0, 0);
         int width = getContainerWidth();
 
-        int dw = 0;
+        int rowWidth = 0;
         TextView allT = getTagAllView();
         mTagsViews.add(allT);
         mContainer.addView(allT, getTextParams());
@@ -75,7 +75,7 @@ public class CatelgorySubFm extends LoadMoreCompleteFm {
         allT.measure(0, 0);
         allT.setTag(DEFAULT_TAG);
         allT.setOnClickListener(this);
-        dw += allT.getMeasuredWidth();
+        rowWidth += allT.getMeasuredWidth();
         for (int i = 0; i < mTagList.size(); i++) {
             TextView textView = getTagView();
             mContainer.addView(textView, getTextParams());
@@ -86,8 +86,8 @@ public class CatelgorySubFm extends LoadMoreCompleteFm {
             textView.setOnClickListener(this);
             // Greedy line wrap. If the next tag would reach or pass the width, it moves to a new
             // row and the running width restarts at its own width. For example, with width 600 and
-            // dw 520, a tag 90 wide starts a new row with dw = 90.
-            if ((textView.getMeasuredWidth() + dw) >= width) {
+            // rowWidth 520, a tag 90 wide starts a new row with rowWidth = 90.
+            if ((textView.getMeasuredWidth() + rowWidth) >= width) {
                 // 换行
                 mContainer.removeView(textView);
                 mContainer = (LinearLayout) getActivity().getLayoutInflater().inflate(
@@ -95,9 +95,9 @@ public class CatelgorySubFm extends LoadMoreCompleteFm {
                 mTagContainer.addView(mContainer, getContainerLineParams());
                 mContainer.measure(0, 0);
                 mContainer.addView(textView, getTextParams());
-                dw = textView.getMeasuredWidth();
+                rowWidth = textView.getMeasuredWidth();
             } else {
-                dw += textView.getMeasuredWidth();
+                rowWidth += textView.getMeasuredWidth();
             }
         }
         updataTags();

@@ -100,16 +100,16 @@ public class DownloadRightNowAdapter extends LoadApkBaseAdapter implements View.
      * first match, searching downloading items before finished ones, and notifies listeners only
      * when something was removed.
      */
-    public synchronized void delGame(GameBeans.BaseGame g) {
+    public synchronized void delGame(GameBeans.BaseGame game) {
         for (int i = 0; i < downloadingItems.size(); i++) {
-            if (g == downloadingItems.get(i).getBaseGame()) {
+            if (game == downloadingItems.get(i).getBaseGame()) {
                 downloadingItems.remove(i);
                 LoadApkManager.publicDownloadChange();
                 return;
             }
         }
         for (int i = 0; i < downloadingOkItems.size(); i++) {
-            if (g == downloadingOkItems.get(i)) {
+            if (game == downloadingOkItems.get(i)) {
                 downloadingOkItems.remove(i);
                 LoadApkManager.publicDownloadChange();
                 return;
@@ -219,13 +219,13 @@ public class DownloadRightNowAdapter extends LoadApkBaseAdapter implements View.
      * Outside multiple-choice mode every row reads as unchecked, whatever mCheckStates holds.
      */
     public boolean getCheck(int position) {
-        boolean temp = false;
+        boolean checked = false;
         if (current_mode == CHOICE_MODE_MULTIPLE) {
-            temp = mCheckStates.get(position);
+            checked = mCheckStates.get(position);
         } else if (current_mode == CHOICE_MODE_NONE) {
             
         }
-        return temp;
+        return checked;
     }
     
     @Override

@@ -84,9 +84,9 @@ public class DownloadRightNowFragment extends Fragment implements View.OnClickLi
     }
 
 
-    public void setMyNum(int int1) {
+    public void setMyNum(int num) {
         if (getManageActivity() != null) {
-            getManageActivity().setTaskNum(int1);
+            getManageActivity().setTaskNum(num);
         }
     }
 

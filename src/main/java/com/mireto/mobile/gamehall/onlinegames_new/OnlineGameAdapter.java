@@ -303,8 +303,8 @@ public class OnlineGameAdapter extends LoadApkBaseAdapter implements View.OnClic
 			}
 			// List rows come after the grid rows. For example, with 5 grid games (3 rows),
 			// position 3 maps to listGames[0].
-			int position2 = position - topCount;
-			GameBeans.Game game = listGames.get(position2);
+			int listPosition = position - topCount;
+			GameBeans.Game game = listGames.get(listPosition);
 			listHolder.layout.setTag(R.id.progress_and_button_two, game);
 			listHolder.layout.setTag(R.id.gdetail_bottom_textview_two, listHolder.bottomProText);
 			listHolder.layout.setTag(R.id.gdetail_bottom_dlprogress_two, listHolder);

@@ -75,9 +75,9 @@ public abstract class OnlineGameFragment extends Fragment implements
 					null);
 			initViews();
 		} else {
-			ViewGroup vgp = (ViewGroup) contentView.getParent();
-			if (vgp != null) {
-				vgp.removeAllViews();
+			ViewGroup parent = (ViewGroup) contentView.getParent();
+			if (parent != null) {
+				parent.removeAllViews();
 			}
 		}
 		mLoadingView = contentView.findViewById(R.id.nt_listloading_content);

@@ -72,9 +72,9 @@ public class ZhuanjiFragment extends Fragment implements OnLoadMoreListener,OnDo
 			loadData();
 			
 		} else {
-			ViewGroup vgp = (ViewGroup) contentView.getParent();
-			if (vgp != null) {
-				vgp.removeAllViews();
+			ViewGroup parent = (ViewGroup) contentView.getParent();
+			if (parent != null) {
+				parent.removeAllViews();
 			}
 		}
 

@@ -172,8 +172,8 @@ public class SearchActivityNew extends FragmentActivity implements
 		searchWord = editText.getText().toString();
 		try {
 			searchWord = URLEncoder.encode(searchWord, "utf-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		Nt_HttpClient.searchIng(new Nt_HttpLinstener() {
 

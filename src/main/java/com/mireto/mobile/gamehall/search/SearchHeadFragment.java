@@ -56,7 +56,7 @@ public class SearchHeadFragment extends FragmentPagerAdapter {
 		this.data_Fragment_one=data_Fragment_one;
 		this.listGames=listGames;
 		
-		int tempflag=0;
+		int gameIndex=0;
 		
 		Nt_Log.log_I(TAG, "templist=="+listGames.size());
 		// Always three pages of up to four games each, taking games in order, so only the first 12
@@ -66,8 +66,8 @@ public class SearchHeadFragment extends FragmentPagerAdapter {
 			List<GameBeans.Game> tempList=new ArrayList<GameBeans.Game>();
 			for (int j = 0; j < 4; j++) {
 				//防止越界
-				if (tempflag<=listGames.size()-1) {
-					tempList.add(listGames.get(tempflag++));
+				if (gameIndex<=listGames.size()-1) {
+					tempList.add(listGames.get(gameIndex++));
 				}
 			}
 			
