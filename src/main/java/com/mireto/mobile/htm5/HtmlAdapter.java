@@ -82,7 +82,7 @@ public class HtmlAdapter extends GameListAdapter implements CustomerScrollListen
 		holder.layout.setTag(R.id.gdetail_bottom_dlprogress_two, holder);
 		holder.layout.setTag(R.layout.gcenter_sc_gamelist_item, holder);
 
-		holder.layout.setTag(com.mireto.mobile.gamehall.commont.R.string.gdetail_yang_int, position);
+		holder.layout.setTag(R.string.gdetail_yang_int, position);
 		holder.relativeLayout.setTag(R.id.single_layout, game);
 		holder.relativeLayout.setOnClickListener(this);
 

@@ -182,13 +182,11 @@ public class CatelgorySubFm extends LoadMoreCompleteFm {
     }
 
     private TextView getTagView() {
-        TextView textView = (TextView) getActivity().getLayoutInflater().inflate(R.layout.catelgory_tag_txt, null);
-        return textView;
+        return (TextView) getActivity().getLayoutInflater().inflate(R.layout.catelgory_tag_txt, null);
     }
 
     private TextView getTagAllView() {
-        TextView textView = (TextView) getActivity().getLayoutInflater().inflate(R.layout.catelgory_tag_txt_all, null);
-        return textView;
+        return (TextView) getActivity().getLayoutInflater().inflate(R.layout.catelgory_tag_txt_all, null);
     }
 
     @Override

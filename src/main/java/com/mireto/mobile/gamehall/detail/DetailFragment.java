@@ -112,9 +112,9 @@ public class DetailFragment extends Fragment implements View.OnClickListener, On
 				.findViewById(R.id.piont_layout_data);
 		centerScrollView = (ScrollView) view
 				.findViewById(R.id.gdetail_center_scrollview);
-		cancelBtn = (View) view.findViewById(R.id.cancelBtn);
-		collectBtn = (View) view.findViewById(R.id.collectBtn);
-		shareBtn = (View) view.findViewById(R.id.shareBtn);
+		cancelBtn = view.findViewById(R.id.cancelBtn);
+		collectBtn = view.findViewById(R.id.collectBtn);
+		shareBtn = view.findViewById(R.id.shareBtn);
 		gameNameTxt =(TextView) view.findViewById(R.id.gameNameTxt);
 		mViewPager = (ViewPager) container;
 		

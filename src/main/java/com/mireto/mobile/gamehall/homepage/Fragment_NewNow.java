@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -104,11 +103,11 @@ public class Fragment_NewNow extends LoadMoreCompleteFm implements AdapterView.O
 	};
 
 	public static Fragment_NewNow newInstance() {
-		Fragment hotGameFragment = new Fragment_NewNow();
+		Fragment_NewNow hotGameFragment = new Fragment_NewNow();
 		Bundle bundle = new Bundle();
 		bundle.putString("name", "\ufffd\ufffd\ufffd\ufffd\ufffd\u01bc\ufffd");
 		hotGameFragment.setArguments(bundle);
-		return (Fragment_NewNow) hotGameFragment;
+		return hotGameFragment;
 	}
 
 	@Override

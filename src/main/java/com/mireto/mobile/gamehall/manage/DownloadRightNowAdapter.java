@@ -499,8 +499,8 @@ public class DownloadRightNowAdapter extends LoadApkBaseAdapter implements View.
         hodler.download_process.setProgress((int) dlprogress);
         // These whole-MB values are truncated, so 5,767,168 bytes shows as 5. Only the paused text
         // uses them; the running text uses the two-decimal strings.
-        int load_now = Integer.valueOf((int) (load / (1024 * 1024)));
-        int tota_now = Integer.valueOf((int) (tota / (1024 * 1024)));
+        int load_now = (int) (load / (1024 * 1024));
+        int tota_now = (int) (tota / (1024 * 1024));
         DecimalFormat df = new DecimalFormat("0.00");
         String load_now_s = df.format(load / 1048576f);
         String tota_now_s = df.format(tota / 1048576f);

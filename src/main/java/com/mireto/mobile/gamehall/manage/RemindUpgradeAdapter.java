@@ -632,15 +632,11 @@ public class RemindUpgradeAdapter extends LoadApkBaseAdapter implements OnClickL
     private int[] getSectionIndices() {
         // Sections start at flat positions 0, games.size() and games.size(). The ignored and
         // installed entries hold the same start position.
-        int section[] = { 0, games.size(), games.size() };
-
-        return section;
+        return new int[] { 0, games.size(), games.size() };
     }
 
     private String[] getStartingLetters() {
-        String letter[] = { "\u63a8\u8350\u5347\u7ea7", "\u5df2\u5ffd\u7565\u5347\u7ea7", "\u5df2\u5b89\u88c5" };
-
-        return letter;
+        return new String[] { "\u63a8\u8350\u5347\u7ea7", "\u5df2\u5ffd\u7565\u5347\u7ea7", "\u5df2\u5b89\u88c5" };
     }
 
     @Override

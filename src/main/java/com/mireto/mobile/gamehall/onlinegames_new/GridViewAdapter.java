@@ -189,7 +189,7 @@ public class GridViewAdapter extends LoadApkBaseAdapter implements View.OnClickL
 				notifyDataSetChanged();
 			} else if (text.equals(mContext.getString(R.string.gdetail_installapk))) {
 				DeviceUtils.install(gameInfo);
-			} else if (text.toString().equals(mContext.getString(R.string.gdetail_continue))) {
+			} else if (text.equals(mContext.getString(R.string.gdetail_continue))) {
 				LoadManager.loadApk(gameInfo,mContext);
 				notifyDataSetChanged();
 			} else if (text.equals(mContext.getString(R.string.gdetail_startgame))) {

@@ -38,16 +38,14 @@ public class OnlieGame extends OnlineGameFragment{
 	@Override
 	public List<Game> parseListGameBean(BeanParent bean) {
 		GamesList mList = (GamesList) bean;
-		List<Game> beans = mList.getData();
-		return beans;
+		return mList.getData();
 	}
 	
 	@Override
 	public List<Game> parseGridGameBean(BeanParent bean) {
 		GamesList mList = (GamesList) bean;
 		// The grid takes the top entries of the response while the list takes the main data.
-		List<Game> gridList = mList.getTopData();	
-		return gridList;
+		return mList.getTopData();
 	}
 	
 	

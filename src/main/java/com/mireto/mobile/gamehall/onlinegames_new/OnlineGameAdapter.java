@@ -189,13 +189,13 @@ public class OnlineGameAdapter extends LoadApkBaseAdapter implements View.OnClic
 			 	gridHolder.downLayout = convertView.findViewById(R.id.downLayout);
 			 	gridHolder.progressTxt = (TextView) convertView.findViewById(R.id.progressTxt);
 			 	gridHolder.progress = (ProgressBar) convertView.findViewById(R.id.progress);
-			 	gridHolder.leftLayout = (View) convertView.findViewById(R.id.leftLayout);
+			 	gridHolder.leftLayout = convertView.findViewById(R.id.leftLayout);
 			 	gridHolder.imageView2 = (ImageView) convertView.findViewById(R.id.imageView2);
 			 	gridHolder.nameTxt2=(TextView) convertView.findViewById(R.id.nameTxt2);
 			 	gridHolder.subNameTxt2 = (TextView) convertView.findViewById(R.id.subNameTxt2);
 			 	gridHolder.gameSizeTxt2 = (TextView) convertView.findViewById(R.id.gameSizeTxt2);
 			 	gridHolder.countTxt2 = (TextView) convertView.findViewById(R.id.countTxt2);
-			 	gridHolder.downLayout2 = (View) convertView.findViewById(R.id.downLayout2);
+			 	gridHolder.downLayout2 = convertView.findViewById(R.id.downLayout2);
 			 	gridHolder.progressTxt2 = (TextView) convertView.findViewById(R.id.progressTxt2);
 			 	gridHolder.progress2 = (ProgressBar) convertView.findViewById(R.id.progress2);
 			 	gridHolder.rightLayout = convertView.findViewById(R.id.rightLayout);
@@ -582,7 +582,7 @@ public class OnlineGameAdapter extends LoadApkBaseAdapter implements View.OnClic
 				notifyDataSetChanged();
 			} else if (btnString.equals(mContext.getString(R.string.gdetail_installapk))) { //安装
 				DeviceUtils.install(gameInfo);
-			} else if (btnString.toString().equals(mContext.getString(R.string.gdetail_continue))) { 
+			} else if (btnString.equals(mContext.getString(R.string.gdetail_continue))) { 
 				LoadManager.loadApk(gameInfo,mContext);
 				notifyDataSetChanged();
 			} else if (btnString.equals(mContext.getString(R.string.gdetail_startgame))) { //启动
@@ -613,7 +613,7 @@ public class OnlineGameAdapter extends LoadApkBaseAdapter implements View.OnClic
 				notifyDataSetChanged();
 			} else if (btnString.equals(mContext.getString(R.string.gdetail_installapk))) { //安装
 				DeviceUtils.install(gameInfo);
-			} else if (btnString.toString().equals(mContext.getString(R.string.gdetail_continue))) { 
+			} else if (btnString.equals(mContext.getString(R.string.gdetail_continue))) { 
 				LoadManager.loadApk(gameInfo,mContext);
 				notifyDataSetChanged();
 			} else if (btnString.equals(mContext.getString(R.string.gdetail_startgame))) { //启动

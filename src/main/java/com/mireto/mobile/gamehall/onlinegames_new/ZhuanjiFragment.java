@@ -41,11 +41,11 @@ public class ZhuanjiFragment extends Fragment implements OnLoadMoreListener,OnDo
 	    private TextView loadingText;
 	    Handler mHandler=new Handler();
 	public static ZhuanjiFragment newInstance() {
-		Fragment newGameFragment = new ZhuanjiFragment();
+		ZhuanjiFragment newGameFragment = new ZhuanjiFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("name", "今日更新");
 		newGameFragment.setArguments(bundle);
-		return (ZhuanjiFragment) newGameFragment;
+		return newGameFragment;
 	}
 
 	@Override

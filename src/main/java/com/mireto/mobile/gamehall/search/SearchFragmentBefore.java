@@ -44,9 +44,7 @@ public class SearchFragmentBefore extends Fragment {
 	}
 
 	public static Fragment newSearthFragmentBefore() {
-		SearchFragmentBefore searthFragmentBefore = new SearchFragmentBefore();
-
-		return searthFragmentBefore;
+		return new SearchFragmentBefore();
 	}
 
 	@Override
