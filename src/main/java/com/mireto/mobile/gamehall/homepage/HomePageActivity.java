@@ -98,7 +98,6 @@ public class HomePageActivity extends FragmentActivity implements android.view.V
         manager=getSupportFragmentManager();
         transaction=manager.beginTransaction();
         Fragment_NewNow fragment_NewNow=Fragment_NewNow.newInstance();
-        // Source number 2 is handed to the fragment as is; its meaning lives in Fragment_NewNow.
         fragment_NewNow.setSourceNum(2);
         // The fragment is added into R.id.homepage_lin under a fixed tag, so it can be found again
         // by that tag through the manager.
