@@ -47,21 +47,21 @@ public class ShowdeleteDialog {
 		//初始化控件
 		Button no  = (Button)window.findViewById(R.id.button1);
 		Button ok = (Button)window.findViewById(R.id.button2);
-		TextView tile = (TextView)window.findViewById(R.id.tvcontent_up);
-		TextView title2 = (TextView)window.findViewById(R.id.tv_up_tilte);
+		TextView content = (TextView)window.findViewById(R.id.tvcontent_up);
+		TextView title = (TextView)window.findViewById(R.id.tv_up_tilte);
 		// Any flag other than 1 to 4 leaves the text from the layout unchanged.
 		if(flag==1){
-			tile.setText("是否删除任务记录?");
+			content.setText("是否删除任务记录?");
 		}
 		if(flag==2){
-			tile.setText("是否删除全部任务记录?");
+			content.setText("是否删除全部任务记录?");
 		}
 		if(flag==3){
-			tile.setText("是否删除该条收藏?");
+			content.setText("是否删除该条收藏?");
 		}
 		if (flag == 4) {
-			title2.setText("温馨提示");
-			tile.setText("是否删除该礼包?");
+			title.setText("温馨提示");
+			content.setText("是否删除该礼包?");
 		}
 		
 		ok.setOnClickListener(new View.OnClickListener() {
