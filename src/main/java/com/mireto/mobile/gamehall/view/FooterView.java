@@ -33,20 +33,20 @@ public class FooterView {
 	public boolean isHaveFooterView = false;
 	public boolean isLastPage = false; // 是否是最后一页
 
-	public FooterView(FixedListView paramListView, BaseAdapter paramBaseAdapter, Context paramContext) {
-		mListView = paramListView;
+	public FooterView(FixedListView listView, BaseAdapter adapter, Context context) {
+		mListView = listView;
 		isLastPage = false;
-		mAdapter = paramBaseAdapter;
-		footerView = LayoutInflater.from(paramContext).inflate(R.layout.more_item, null);
+		mAdapter = adapter;
+		footerView = LayoutInflater.from(context).inflate(R.layout.more_item, null);
 		lin_more = footerView.findViewById(R.id.lin_more);
 		textView=(TextView) footerView.findViewById(R.id.textView);
 		imageView = (ImageView) footerView.findViewById(R.id.imageView);
-		LinearInterpolator localLinearInterpolator = new LinearInterpolator(); // 线性插补器
+		LinearInterpolator interpolator = new LinearInterpolator(); // 线性插补器
 		mRotateAnimation = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5F,
 				Animation.RELATIVE_TO_SELF, 0.5F); // 旋转动画
-		mRotateAnimation.setInterpolator(localLinearInterpolator); // 设置时间插值器
+		mRotateAnimation.setInterpolator(interpolator); // 设置时间插值器
 		mRotateAnimation.setDuration(DEFAULT_ROTATION_ANIMATION_DURATION); // 动画时间
-		mRotateAnimation.setRepeatCount(-1); //动画重复的次数 -1：不停的播放
+		mRotateAnimation.setRepeatCount(Animation.INFINITE); //动画重复的次数 -1：不停的播放
 		mRotateAnimation.setRepeatMode(Animation.RESTART); // 动画的方式 Animation.RESTART 重新从头开始播放
 		lin_more.setVisibility(View.GONE); // 隐藏“更多”
 		// Added as a non-selectable footer; it must be added before any adapter is set on older
@@ -54,23 +54,23 @@ public class FooterView {
 		mListView.addFooterView(footerView, null, false);
 
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			public void onScroll(AbsListView paramAnonymousAbsListView, int paramAnonymousInt1,
-					int paramAnonymousInt2, int paramAnonymousInt3) {
-				visibleItem = paramAnonymousInt1;
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+				visibleItem = firstVisibleItem;
 			}
 
-			public void onScrollStateChanged(AbsListView paramAnonymousAbsListView, int paramAnonymousInt) {
-				mListView.setScrollState(paramAnonymousInt); // 该方法检测listview是否在滑动
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				mListView.setScrollState(scrollState); // 该方法检测listview是否在滑动
 				// After a fling comes to rest on a new first item, the adapter is refreshed once.
-				if ((paramAnonymousInt == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 						&& (lastScrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 						&& (visibleItem != lastVisibleItem)) {
 					mAdapter.notifyDataSetChanged(); // listview滑动完成之后在刷新一次
 				}
 				lastVisibleItem = visibleItem; // visibleItem 第一个Item的下标
-				lastScrollState = paramAnonymousInt;
+				lastScrollState = scrollState;
 				// Fires only when the last row, the footer, is visible on a scroll state change.
-				if (paramAnonymousAbsListView.getLastVisiblePosition() == paramAnonymousAbsListView.getCount() - 1) {
+				if (view.getLastVisiblePosition() == view.getCount() - 1) {
 					// isLastPage stops further requests once lastPageRemoveView has run.
 					if ((!isLastPage) && (!isCallBack)) {
 						isCallBack = true;
@@ -130,8 +130,8 @@ public class FooterView {
 	/**
 	 * @用途 	到达底部，加载时通过回调接口去请求数据
 	 */
-	public void setScrollStateToFooterCallBack(OnFooterCallBack paramOnFooterCallBack) {
-		onFooterCallBack = paramOnFooterCallBack;
+	public void setScrollStateToFooterCallBack(OnFooterCallBack callBack) {
+		onFooterCallBack = callBack;
 	}
 
 	/**
