@@ -188,7 +188,7 @@ public class Fx_ZipDialog extends Dialog implements OnPipaInstall, View.OnClickL
 
                 @Override
                 public void run() {
-                    Nt_NomalDialog.Nt_NomalDialog_Style style = new Nt_NomalDialog.Nt_NomalDialog_Style(1);
+                    Nt_NomalDialog.Nt_NomalDialog_Style style = new Nt_NomalDialog.Nt_NomalDialog_Style(Nt_NomalDialog.Nt_NomalDialog_Style.SYTLE_ONEBUTTOM);
                     style.setTxtTilte("温馨提示");
                     style.setTxtContent("当前程序版本低，不支持该版本的大型游戏的安装，请更新版本");
                     style.setTxtOkButton("我知道啦");
@@ -204,7 +204,7 @@ public class Fx_ZipDialog extends Dialog implements OnPipaInstall, View.OnClickL
 
                 @Override
                 public void run() {
-                    Nt_NomalDialog.Nt_NomalDialog_Style style = new Nt_NomalDialog.Nt_NomalDialog_Style(1);
+                    Nt_NomalDialog.Nt_NomalDialog_Style style = new Nt_NomalDialog.Nt_NomalDialog_Style(Nt_NomalDialog.Nt_NomalDialog_Style.SYTLE_ONEBUTTOM);
                     style.setTxtTilte("温馨提示");
                     style.setTxtContent("数据包出错，请重试或重新下载");
                     style.setTxtOkButton("我知道啦");

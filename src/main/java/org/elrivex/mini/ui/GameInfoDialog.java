@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,8 +29,7 @@ import com.mireto.mobile.gamehall.utils.DeviceUtils;
         this.game = game;
         mPool = pool;
         setContentView(R.layout.nt_gameinfo_dialog_ui);
-        // -1, -1 is MATCH_PARENT for both width and height.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         findViewById(R.id.inner_gameinfo_colse_id).setOnClickListener(this);
         img = (ImageView) findViewById(R.id.logo_img);
         name = (TextView) findViewById(R.id.name);

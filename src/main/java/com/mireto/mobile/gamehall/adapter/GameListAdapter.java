@@ -295,7 +295,7 @@ public class GameListAdapter extends LoadApkBaseAdapter implements
 		Set<GameListAdapterHolder> mAdapterHolders = mUpdataView.keySet();
 		Iterator<GameListAdapterHolder> iterator = mAdapterHolders.iterator();
 		while (iterator.hasNext()) {
-			GameListAdapterHolder gameListAdapterHolder = (GameListAdapterHolder) iterator
+			GameListAdapterHolder gameListAdapterHolder = iterator
 					.next();
 			// Unboxes the value stored for this holder. The holder comes from the live key set of
 			// a concurrent map.
@@ -474,7 +474,7 @@ public class GameListAdapter extends LoadApkBaseAdapter implements
 			// A network check result of -1 blocks opening the detail page and shows a toast
 			// instead.
 			if (DeviceUtils.isNetwotEnable(mContext) == -1) {
-				Toast.makeText(mContext, "网络不可用请检查网络", 1).show();
+				Toast.makeText(mContext, "网络不可用请检查网络", Toast.LENGTH_LONG).show();
 			} else {
 
 				final GameBeans.Game gameInfo = (GameBeans.Game) v

@@ -60,11 +60,11 @@ public class Nt_ListAdapter<T extends BeanParent> extends LoadApkBaseAdapter
 		// Only 0 and 1 are accepted. Anything else throws, so adapter_type is always one of the
 		// two constants. Only the matching list is created; the other stays null.
 		switch (adapter_type) {
-		case 0:
+		case ADAPTER_TYPE_SINGLEDATA:
 			mBeans = new ArrayList<T>();
 			this.adapter_type = ADAPTER_TYPE_SINGLEDATA;
 			break;
-		case 1:
+		case ADAPTER_TYPE_MUTDATA:
 			this.adapter_type = ADAPTER_TYPE_MUTDATA;
 			mMulBeans = new ArrayList<ArrayList<T>>();
 			break;
@@ -97,7 +97,7 @@ public class Nt_ListAdapter<T extends BeanParent> extends LoadApkBaseAdapter
 	 */
 	public Nt_ListAdapter(Activity activity, ListView listView,
 			AbsListView.OnScrollListener scrollListener) {
-		this(activity, listView, scrollListener, 0);
+		this(activity, listView, scrollListener, ADAPTER_TYPE_SINGLEDATA);
 	}
 
 	/**

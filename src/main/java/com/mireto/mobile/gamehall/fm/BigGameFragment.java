@@ -65,9 +65,9 @@ public abstract class BigGameFragment extends Fragment implements Nt_HttpLinsten
             }
         }
 
-        mLoadingView = (View) contentView.findViewById(R.id.nt_listloading_content);
-        mLoadingFail = (View) contentView.findViewById(R.id.nt_listloading_fail);
-        mLoadingNo = (View) contentView.findViewById(R.id.nt_list_empty);
+        mLoadingView = contentView.findViewById(R.id.nt_listloading_content);
+        mLoadingFail = contentView.findViewById(R.id.nt_listloading_fail);
+        mLoadingNo = contentView.findViewById(R.id.nt_list_empty);
 
         contentView.findViewById(R.id.nt_peple_download).setOnClickListener(this);
 

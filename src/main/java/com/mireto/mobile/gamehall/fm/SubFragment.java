@@ -32,7 +32,7 @@ public class SubFragment extends LoadMoreCompleteFm {
 	/**
 	 * The tag defaults to HTTP_ID_NEWS, so a fragment with no tag set loads the newest list.
 	 */
-	private int mTag = 1;
+	private int mTag = HTTP_ID_NEWS;
 	/**
 	 * This label is sent with page start and end statistics, so onResume and onPause report under
 	 * the same name.

@@ -83,9 +83,8 @@ public class FloatView extends ImageView {
 		System.out.println("windowManagerParams.y"+getContext().getResources().getDisplayMetrics().heightPixels);
 		System.out.println("windowManagerParams.y"+getResources().getDimensionPixelSize(R.dimen.ten_dp));
 		System.out.println("windowManagerParams.y"+bitmap.getHeight());
-		// -2 is WRAP_CONTENT for both dimensions.
-		windowManagerParams.width = -2;
-		windowManagerParams.height = -2;
+		windowManagerParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		windowManagerParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 	}
 
 	@Override
