@@ -224,21 +224,21 @@ public class AlbumFragment_subactiviy_adaput extends LoadApkBaseAdapter implemen
         if (v.getId() == R.id.progress_and_button_two) {
             GameBeans.Game gameInfo = (GameBeans.Game) v.getTag(R.id.progress_and_button_two);
             TextView btnText = (TextView) v.getTag(R.id.gdetail_bottom_textview_two);
-            String string1 = btnText.getText().toString().trim();
-            if (string1.equals(mContext.getString(R.string.gdetail_click2load))) {
+            String label = btnText.getText().toString().trim();
+            if (label.equals(mContext.getString(R.string.gdetail_click2load))) {
                 mPool.regGame(gameInfo);
                 LoadManager.loadApk(gameInfo, mContext);
                 // Each start, resume or stop refreshes the list so the rows redraw from the new
                 // states.
                 notifyDataSetChanged();
-            } else if (string1.equals(mContext.getString(R.string.gdetail_installapk))) {
+            } else if (label.equals(mContext.getString(R.string.gdetail_installapk))) {
                 DeviceUtils.installGame(mContext, gameInfo);
-            } else if (string1.toString().equals(mContext.getString(R.string.gdetail_continue))) {
+            } else if (label.equals(mContext.getString(R.string.gdetail_continue))) {
                 LoadManager.loadApk(gameInfo, mContext);
                 notifyDataSetChanged();
-            } else if (string1.equals(mContext.getString(R.string.gdetail_startgame))) {
+            } else if (label.equals(mContext.getString(R.string.gdetail_startgame))) {
                 DeviceUtils.run(gameInfo);
-            } else if (string1.equals(mContext.getString(R.string.gdetail_update))) {
+            } else if (label.equals(mContext.getString(R.string.gdetail_update))) {
                 mPool.regGame(gameInfo);
                 LoadManager.loadApk(gameInfo, mContext);
                 notifyDataSetChanged();

@@ -68,9 +68,6 @@ public class AlbumListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
         final GameBeans.SpecialInfo album = albumItemList.get(position);
-        // A final copy of the album so each row's listener keeps the album for its own position,
-        // even when the view is recycled.
-        final GameBeans.SpecialInfo album_temp = album;
         if (convertView == null) {
             holder = new Holder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.gcenter_album_list_item, null);
@@ -97,12 +94,12 @@ public class AlbumListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, TuijianAlbumSubFm.class);
-                intent.putExtra("sid", album_temp.getId());
-                intent.putExtra("title", album_temp.getTitle());
+                intent.putExtra("sid", album.getId());
+                intent.putExtra("title", album.getTitle());
                 // fromtag 10 and event id 3 are passed on as given.
                 intent.putExtra("fromtag", 10);
                 mContext.startActivity(intent);
-                PageActionStatistics.getInstance().actionOnEvents(mContext, 3, album_temp.getId(), album_temp.getTitle(),
+                PageActionStatistics.getInstance().actionOnEvents(mContext, 3, album.getId(), album.getTitle(),
                         null);
                 // mContext must be an Activity, or this cast throws when the row is clicked.
                 IntentUtils.startSubActivity((Activity) mContext);

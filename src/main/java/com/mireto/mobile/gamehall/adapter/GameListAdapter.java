@@ -439,27 +439,27 @@ public class GameListAdapter extends LoadApkBaseAdapter implements
 
 			// The action is chosen by matching the button's visible label to string resources, so
 			// labels set elsewhere must use exactly these strings.
-			String string1 = btnText.getText().toString().trim();
+			String label = btnText.getText().toString().trim();
 
-			if (string1.equals(mContext
+			if (label.equals(mContext
 					.getString(R.string.gdetail_click2load))) {
 				mPool.regGame(gameInfo);
 				LoadManager.loadApk(gameInfo, mContext);
 				
 				notifyDataSetChanged();
-			} else if (string1.equals(mContext
+			} else if (label.equals(mContext
 					.getString(R.string.gdetail_installapk))) {
 				DeviceUtils.installGame(mContext, gameInfo);
-			} else if (string1.toString().equals(
+			} else if (label.equals(
 					mContext.getString(R.string.gdetail_continue))) {
 				LoadManager.loadApk(gameInfo, mContext);
 				notifyDataSetChanged();
-			} else if (string1.equals(mContext
+			} else if (label.equals(mContext
 					.getString(R.string.gdetail_startgame))) {
 
 				DeviceUtils.run(gameInfo);
 
-			} else if (string1.equals(mContext
+			} else if (label.equals(mContext
 					.getString(R.string.gdetail_update))) {
 				mPool.regGame(gameInfo);
 				LoadManager.loadApk(gameInfo, mContext);

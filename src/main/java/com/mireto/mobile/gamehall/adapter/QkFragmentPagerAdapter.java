@@ -20,8 +20,8 @@ public class QkFragmentPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return listFragments.get(arg0);
+	public Fragment getItem(int position) {
+		return listFragments.get(position);
 	}
 
 	@Override

@@ -290,25 +290,25 @@ public class SingleColumnGameListAdapter extends LoadApkBaseAdapter implements
 					.getTag(R.id.progress_and_button_two);
 			TextView btnText = (TextView) v
 					.getTag(R.id.gdetail_bottom_textview_two);
-			String string1 = btnText.getText().toString().trim();
-			if (string1.equals(mContext.getString(R.string.gdetail_click2load))) {
+			String label = btnText.getText().toString().trim();
+			if (label.equals(mContext.getString(R.string.gdetail_click2load))) {
 				// Register the game with the pool before loading so its progress can be tracked;
 				// continue skips this step.
 				mPool.regGame(gameInfo);
 				LoadManager.loadApk(gameInfo, mContext);
 				notifyDataSetChanged();
-			} else if (string1.equals(mContext
+			} else if (label.equals(mContext
 					.getString(R.string.gdetail_installapk))) {
 				DeviceUtils.install(gameInfo);
-			} else if (string1.toString().equals(
+			} else if (label.equals(
 					mContext.getString(R.string.gdetail_continue))) {
 				LoadManager.loadApk(gameInfo, mContext);
 				notifyDataSetChanged();
-			} else if (string1.equals(mContext
+			} else if (label.equals(mContext
 					.getString(R.string.gdetail_startgame))) {
 				DeviceUtils.run(gameInfo);
 
-			} else if (string1.equals(mContext
+			} else if (label.equals(mContext
 					.getString(R.string.gdetail_update))) {
 				mPool.regGame(gameInfo);
 				LoadManager.loadApk(gameInfo, mContext);

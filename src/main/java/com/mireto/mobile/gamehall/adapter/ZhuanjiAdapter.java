@@ -168,22 +168,22 @@ public class ZhuanjiAdapter extends LoadApkBaseAdapter implements View.OnClickLi
 			// The action is chosen by comparing the visible label with string resources, so any
 			// label that matches none of them, such as a progress text, falls through to stopping
 			// the download.
-			String s = bottowTextview.getText().toString().trim();
+			String label = bottowTextview.getText().toString().trim();
 			// 根据按钮当前文字决定下载、继续、安装、运行、更新或暂停
-			if (mContext.getString(R.string.gdetail_click2load).equals(s)) {
+			if (mContext.getString(R.string.gdetail_click2load).equals(label)) {
 				// New downloads and updates register the game with mPool before loading; continue
 				// does not.
 				mPool.regGame(info);
 				LoadManager.loadApk(info, mContext);
 				notifyDataSetChanged();
-			} else if (mContext.getString(R.string.gdetail_continue).equals(s)) {
+			} else if (mContext.getString(R.string.gdetail_continue).equals(label)) {
 				LoadManager.loadApk(info, mContext);
 				notifyDataSetChanged();
-			} else if (mContext.getString(R.string.gdetail_installapk).equals(s)) {
+			} else if (mContext.getString(R.string.gdetail_installapk).equals(label)) {
 				DeviceUtils.installGame(mContext, info);
-			} else if (mContext.getString(R.string.gdetail_startgame).equals(s)) {
+			} else if (mContext.getString(R.string.gdetail_startgame).equals(label)) {
 				DeviceUtils.run(info);
-			} else if (mContext.getString(R.string.gdetail_update).equals(s)) {
+			} else if (mContext.getString(R.string.gdetail_update).equals(label)) {
 				mPool.regGame(info);
 				LoadManager.loadApk(info, mContext);
 				notifyDataSetChanged();
@@ -197,9 +197,8 @@ public class ZhuanjiAdapter extends LoadApkBaseAdapter implements View.OnClickLi
 			// cast to Activity below; other contexts ignore the click.
 			if (mContext != null && mContext instanceof SubActivityFragment) {
 				Intent intent = new Intent(mContext, TuijianAlbumSubFm.class);
-				ZhuanjiInfo zhuanjiInfo = info;
-				intent.putExtra("sid", String.valueOf(zhuanjiInfo.getId()));
-				intent.putExtra("title", zhuanjiInfo.getTitle());
+				intent.putExtra("sid", String.valueOf(info.getId()));
+				intent.putExtra("title", info.getTitle());
 				// fromtag 12 is passed as is to the album page.
 				intent.putExtra("fromtag", 12);
 				mContext.startActivity(intent);
@@ -209,9 +208,8 @@ public class ZhuanjiAdapter extends LoadApkBaseAdapter implements View.OnClickLi
 			ZhuanjiInfo info = (ZhuanjiInfo) v.getTag(R.id.zhuanji_big_pic_layout);
 			if (mContext != null && mContext instanceof SubActivityFragment) {
 				Intent intent = new Intent(mContext, TuijianAlbumSubFm.class);
-				ZhuanjiInfo zhuanjiInfo = info;
-				intent.putExtra("sid", String.valueOf(zhuanjiInfo.getId()));
-				intent.putExtra("title", zhuanjiInfo.getTitle());
+				intent.putExtra("sid", String.valueOf(info.getId()));
+				intent.putExtra("title", info.getTitle());
 				intent.putExtra("fromtag", 12);
 				mContext.startActivity(intent);
 				IntentUtils.startSubActivity((Activity) mContext);
@@ -236,8 +234,6 @@ public class ZhuanjiAdapter extends LoadApkBaseAdapter implements View.OnClickLi
 		}
 		Set<ViewHolder> mAdapterHolders = mUpdataView.keySet();
 		for (ViewHolder zhuanjiAdapterHolder : mAdapterHolders) {
-			// Compares with ==, which for Integer values is reference equality and can fail for
-			// ids outside the boxed cache range.
 			if (mUpdataView.get(zhuanjiAdapterHolder) == item.getBaseGame().getId()) {
 				return zhuanjiAdapterHolder;
 			}

@@ -25,8 +25,7 @@ public class BigGame extends BigGameFragment {
 		// The response must be a GameList.BigGameList, otherwise this cast throws
 		// ClassCastException.
 		GameList.BigGameList mList = (GameList.BigGameList) bean;
-		List<GameBeans.BigGameBean> beans = mList.getData();
-		return beans;
+		return mList.getData();
 	}
 	
 	@Override

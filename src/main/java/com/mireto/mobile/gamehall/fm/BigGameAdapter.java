@@ -254,28 +254,28 @@ public class BigGameAdapter extends LoadApkBaseAdapter implements CustomerScroll
 			
 			GameBeans.BigGameBean gameInfo = (GameBeans.BigGameBean) v.getTag(R.id.downlayout);
 			TextView btnText=(TextView) v.getTag(R.id.downloadTxt);
-			String string1=btnText.getText().toString().trim();
+			String label=btnText.getText().toString().trim();
 
-			if (string1.equals(mContext.getString(R.string.gdetail_click2load))) {
+			if (label.equals(mContext.getString(R.string.gdetail_click2load))) {
 				
 				mPool.regGame(gameInfo);
 				LoadManager.loadApk(gameInfo,mContext);
 				notifyDataSetChanged();
 				
-			} else if (string1.equals(mContext.getString(R.string.gdetail_installapk))) {
+			} else if (label.equals(mContext.getString(R.string.gdetail_installapk))) {
 				
 				DeviceUtils.installGame(mContext, gameInfo);
 				
-			} else if (string1.toString().equals(mContext.getString(R.string.gdetail_continue))) {
+			} else if (label.equals(mContext.getString(R.string.gdetail_continue))) {
 				
 				LoadManager.loadApk(gameInfo,mContext);
 				notifyDataSetChanged();
 				
-			} else if (string1.equals(mContext.getString(R.string.gdetail_startgame))) {			
+			} else if (label.equals(mContext.getString(R.string.gdetail_startgame))) {			
 				
 				DeviceUtils.run(gameInfo);
 				
-			} else if (string1.equals(mContext.getString(R.string.gdetail_update))) {
+			} else if (label.equals(mContext.getString(R.string.gdetail_update))) {
 				
 				mPool.regGame(gameInfo);
 				LoadManager.loadApk(gameInfo,mContext);
