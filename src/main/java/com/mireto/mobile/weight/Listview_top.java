@@ -19,8 +19,7 @@ public class Listview_top {
 		// The cast assumes mcontext is an Activity; any other Context throws ClassCastException
 		// here.
 		if(!((Activity)mcontext).isFinishing()){
-			View v = LayoutInflater.from(mcontext).inflate(R.layout.activity_listview_top, null);
-		return	v;
+			return LayoutInflater.from(mcontext).inflate(R.layout.activity_listview_top, null);
 		}
 		return null;
 	}
@@ -30,7 +29,6 @@ public class Listview_top {
 	public static View listviewtop() {
 		// Uses the global Context, so the inflated header carries the application theme rather
 		// than an Activity's.
-		View v = LayoutInflater.from(Pipa_CommontUtils.getGlobeContext()).inflate(R.layout.activity_listview_top, null);
-		return	v;
+		return LayoutInflater.from(Pipa_CommontUtils.getGlobeContext()).inflate(R.layout.activity_listview_top, null);
 		}
 }

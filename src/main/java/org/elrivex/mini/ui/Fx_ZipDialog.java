@@ -76,9 +76,9 @@ public class Fx_ZipDialog extends Dialog implements OnPipaInstall, View.OnClickL
         ImageLoader.getInstance().displayImage(game.getRound_pic_b(), imageView, ImageConfig.image_option);
         TextView textView = (TextView) findViewById(R.id.pipa_game_name);
         textView.setText(game.getGame_name());
-        TextView textView1 = (TextView) findViewById(R.id.pipa_game_size);
+        TextView sizeText = (TextView) findViewById(R.id.pipa_game_size);
         // The size is read while the dialog is being built, before any unpacking has started.
-        textView1.setText(getMb(installer.getFileSize()));
+        sizeText.setText(getMb(installer.getFileSize()));
         
         mZipTxt.setText("正在检测数据包");
         showLimitProgress(true);

@@ -222,9 +222,9 @@ public class Nt_ListAdapter<T extends BeanParent> extends LoadApkBaseAdapter
 	 */
 	@Override
 	public int getCount() {
-		int data = -1;
+		int count = -1;
 		if (adapter_type == ADAPTER_TYPE_SINGLEDATA)
-			data = mBeans.size();
+			count = mBeans.size();
 		else if (adapter_type == ADAPTER_TYPE_MUTDATA) {
 			if (mMulBeansSize == -1) {
 				mMulBeansSize = 0;
@@ -232,9 +232,9 @@ public class Nt_ListAdapter<T extends BeanParent> extends LoadApkBaseAdapter
 					mMulBeansSize += mMulBeans.get(i).size();
 				}
 			}
-			data = mMulBeansSize;
+			count = mMulBeansSize;
 		}
-		return data;
+		return count;
 	}
 
 	@Override

@@ -328,17 +328,17 @@ public abstract class SubActivityFragment extends FragmentActivity implements
 					viewbt = mListButtons.get(position);
 					break;
 				}
-				int fl = viewbt.getLeft();
-				int fr = viewbt.getRight();
-				int ft = view.getTop();
-				int fb = view.getBottom();
-				mSubNavCursor.layout(fl + x, ft, fr + x, fb);
+				int left = viewbt.getLeft();
+				int right = viewbt.getRight();
+				int top = view.getTop();
+				int bottom = view.getBottom();
+				mSubNavCursor.layout(left + x, top, right + x, bottom);
 			}
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}
@@ -462,11 +462,11 @@ public abstract class SubActivityFragment extends FragmentActivity implements
 				ToastUtil.showToast("正在加载游戏数据，请稍后");
 				return;
 			}
-			String strStatic = mDownloadGame.getState();
+			String state = mDownloadGame.getState();
 			// The branches act on state codes as the download layer reports them. The shown code
 			// only sets which action each code triggers: 1 and 7 register and start the download,
 			// 4 restarts it, 5 installs, 6 runs, and any other code stops the download.
-			if ("1".equals(strStatic)) {
+			if ("1".equals(state)) {
 				if (mDownloadGame != null) {
 					StatisticsIncident.getInstance()
 							.analysisDetailsGameDownloadClick(this,
@@ -479,13 +479,13 @@ public abstract class SubActivityFragment extends FragmentActivity implements
 				}
 				mPool.regGame(mDownloadGame);
 				LoadManager.loadApk(mDownloadGame, this);
-			} else if ("5".equals(strStatic)) {
+			} else if ("5".equals(state)) {
 				DeviceUtils.installGame(this, mDownloadGame);
-			} else if ("4".equals(strStatic)) {
+			} else if ("4".equals(state)) {
 				LoadManager.loadApk(mDownloadGame, this);
-			} else if ("6".equals(strStatic)) {
+			} else if ("6".equals(state)) {
 				DeviceUtils.run(mDownloadGame);
-			} else if ("7".equals(strStatic)) {
+			} else if ("7".equals(state)) {
 				mPool.regGame(mDownloadGame);
 				LoadManager.loadApk(mDownloadGame, this);
 			} else {

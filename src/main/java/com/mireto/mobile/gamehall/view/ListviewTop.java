@@ -18,9 +18,7 @@ public class ListviewTop {
 	public static View listviewbom(Context context) {
 		// Requires an Activity context; any other Context fails the cast.
 		if (!((Activity) context).isFinishing()) {
-			View listviewtop = LayoutInflater.from(context).inflate(R.layout.ddata_tuijian_top_view, null);
-
-			return listviewtop;
+			return LayoutInflater.from(context).inflate(R.layout.ddata_tuijian_top_view, null);
 		}
 		return null;
 	}

@@ -13,7 +13,6 @@ import com.mireto.mobile.gamehall.commont.R;
 public class data_fragment_two_bom {
 	public static View listviewbom(Context context) {
 		// Inflates with no parent, so root layout params in the XML are dropped.
-		View listviewtop = LayoutInflater.from(context).inflate(R.layout.data_fragment_two_bom, null);
-		return listviewtop;
+		return LayoutInflater.from(context).inflate(R.layout.data_fragment_two_bom, null);
 	}
 }

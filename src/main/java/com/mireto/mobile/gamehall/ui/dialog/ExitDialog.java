@@ -23,11 +23,11 @@ import java.util.List;
 public class ExitDialog {
 
 	/**
-	 * Shows the exit prompt; with DownloadingCount above zero the buttons choose between
+	 * Shows the exit prompt; with downloadingCount above zero the buttons choose between
 	 * background downloading and pausing, otherwise between staying and leaving.
 	 */
 	public static void exitdialog(final Activity context,
-			int DownloadingCount) {
+			int downloadingCount) {
 		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		// show() comes before the window edits because the dialog window only takes width and
 		// custom content once it is showing.
@@ -54,7 +54,7 @@ public class ExitDialog {
 		TextView tv_up_tilte=(TextView) window.findViewById(R.id.tv_up_tilte);
 		tv_up_tilte.setTextColor(context.getResources().getColor(R.color.nt_nomal_green));
 		TextView tvcontent_up=(TextView) window.findViewById(R.id.tvcontent_up);
-		if(DownloadingCount>0){
+		if(downloadingCount>0){
 			
 				tvcontent_up.setText("当前有正在下载的任务，是否在后台继续下载？");
 				tvcontent_up.setTextSize(14);

@@ -109,23 +109,23 @@ public class DownloadingItemView {
 	/**
 	 * 更新下载速度
 	 */
-	private static void updataSpeed(View v, DownloadItem adIntent) {
+	private static void updataSpeed(View v, DownloadItem downItem) {
 		if (v.getTag() instanceof DownloadingItem) {
 			DownloadingItem tag = (DownloadingItem) v.getTag();
 			
 			// Percentage is a fraction, so 0.42 becomes 42 on the progress bar.
-			float dlprogress = adIntent.getPercentage() * 100;
-			long tota = adIntent.getTotalSize();
+			float dlprogress = downItem.getPercentage() * 100;
+			long tota = downItem.getTotalSize();
 			// A total of 10 bytes or less is treated as unknown and replaced by the game's size
 			// string; a size that will not parse leaves the old total.
 			if (tota <= 10) {
 				try {
-					tota = Long.valueOf(adIntent.getBaseGame().getSize());
+					tota = Long.valueOf(downItem.getBaseGame().getSize());
 				} catch (Exception e) {
 				}
 			}
-			long load = adIntent.getLoadSize();
-			int kb = adIntent.getKb();
+			long load = downItem.getLoadSize();
+			int kb = downItem.getKb();
 			tag.download_process.setProgress((int) dlprogress);
 
 			// Integer division truncates to whole megabytes, so 5,500,000 bytes shows as 5MB.
@@ -134,7 +134,7 @@ public class DownloadingItemView {
 			int tota_now = Integer.valueOf((int) (tota / 1024 / 1024));
 
 			/** 更新下载中的状态 */
-			if ("3".equals(adIntent.getBaseGame().getState())) {
+			if ("3".equals(downItem.getBaseGame().getState())) {
 				// Size and speed text only change while progress is above 0 and at most 100.
 				if ((dlprogress <= 100) && (dlprogress > 0)) {
 					// Below 1000 K/s the speed is shown in K/s, from 1000 up in M/s, for example
@@ -157,11 +157,11 @@ public class DownloadingItemView {
 					}
 				}
 				// The loaded size is narrowed to int, so values beyond Integer.MAX_VALUE wrap.
-				adIntent.setTmpSize((int)load);
-			} else if ("2".equals(adIntent.getBaseGame().getState())) {
+				downItem.setTmpSize((int)load);
+			} else if ("2".equals(downItem.getBaseGame().getState())) {
 				tag.tv_speed.setText("");
 				tag.tv_proportion.setText(R.string.gcenter_str_waiting);
-			} else if ("4".equals(adIntent.getBaseGame().getState())) {
+			} else if ("4".equals(downItem.getBaseGame().getState())) {
 				// When paused the size text goes into the speed field and the pause label into the
 				// proportion field.
 				tag.tv_speed.setText(load_now + "MB/" + tota_now +"MB");
