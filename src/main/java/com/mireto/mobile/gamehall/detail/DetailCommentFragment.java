@@ -107,8 +107,8 @@ public class DetailCommentFragment extends Fragment implements AdapterView.OnIte
 						// Header and footer are added only while the activity is alive and before
 						// setAdapter, since the builders need a live activity.
 						if (getActivity() != null && !getActivity().isFinishing()) {
-							if (ListviewTop.listviewbom(getActivity()) != null) {
-								mlListView.addHeaderView(ListviewTop.listviewbom(getActivity()));
+							if (ListviewTop.listviewtop(getActivity()) != null) {
+								mlListView.addHeaderView(ListviewTop.listviewtop(getActivity()));
 							}
 							if (data_fragment_two_bom.listviewbom(getActivity()) != null) {
 								mlListView.addFooterView(data_fragment_two_bom.listviewbom(getActivity()));

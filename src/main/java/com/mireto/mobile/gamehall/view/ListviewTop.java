@@ -15,7 +15,7 @@ public class ListviewTop {
 	/**
 	 * Activity未结束时加载listview的顶部布局，否则返回null
 	 */
-	public static View listviewbom(Context context) {
+	public static View listviewtop(Context context) {
 		// Requires an Activity context; any other Context fails the cast.
 		if (!((Activity) context).isFinishing()) {
 			return LayoutInflater.from(context).inflate(R.layout.ddata_tuijian_top_view, null);
