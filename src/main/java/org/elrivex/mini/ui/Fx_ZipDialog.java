@@ -43,7 +43,7 @@ public class Fx_ZipDialog extends Dialog implements OnPipaInstall, View.OnClickL
      * Holds the last stage reported (6, 7, 8 or 9) and starts at 6, the checking stage. It is
      * written from the unpacking thread and is not read in this class.
      */
-    int mCurrentState = 6;
+    int mCurrentState = PipaInstall.PIPA_REPORT_CHECKING;
     TextView mZipTxt;
     TextView mProgressTxt;
     __PipaInstall installer;
@@ -113,8 +113,8 @@ public class Fx_ZipDialog extends Dialog implements OnPipaInstall, View.OnClickL
      * failures that stop the install and close the dialog.
      */
     public void onReportOpert(int opert, Object... obj) {
-        if (opert == 7) {
-            mCurrentState = 7;
+        if (opert == PipaInstall.PIPA_REPORT_RELEASE_PIPA) {
+            mCurrentState = PipaInstall.PIPA_REPORT_RELEASE_PIPA;
             mHandler.post(new Runnable() {
 
                 @Override
@@ -123,8 +123,8 @@ public class Fx_ZipDialog extends Dialog implements OnPipaInstall, View.OnClickL
                     mZipTxt.setText("正在解压数据包");
                 }
             });
-        } else if (opert == 8) {
-            mCurrentState = 8;
+        } else if (opert == PipaInstall.PIPA_REPORT_RELEASE_DATA) {
+            mCurrentState = PipaInstall.PIPA_REPORT_RELEASE_DATA;
             mHandler.post(new Runnable() {
 
                 @Override
@@ -133,8 +133,8 @@ public class Fx_ZipDialog extends Dialog implements OnPipaInstall, View.OnClickL
                     mZipTxt.setText("正在安装数据包");
                 }
             });
-        } else if (opert == 9) {
-            mCurrentState = 9;
+        } else if (opert == PipaInstall.PIPA_REPORT_INSTALL_APK) {
+            mCurrentState = PipaInstall.PIPA_REPORT_INSTALL_APK;
             mHandler.post(new Runnable() {
 
                 @Override
@@ -146,8 +146,8 @@ public class Fx_ZipDialog extends Dialog implements OnPipaInstall, View.OnClickL
                     dismiss();
                 }
             });
-        } else if (opert == 6) {
-        	mCurrentState = 6;
+        } else if (opert == PipaInstall.PIPA_REPORT_CHECKING) {
+        	mCurrentState = PipaInstall.PIPA_REPORT_CHECKING;
             mHandler.post(new Runnable() {
 
                 @Override
@@ -156,7 +156,7 @@ public class Fx_ZipDialog extends Dialog implements OnPipaInstall, View.OnClickL
                   mZipTxt.setText("正在校验数据包");
                 }
             });
-        } else if (opert == 4) {
+        } else if (opert == PipaInstall.PIPA_REPORT_PROGRESS) {
             long cusize = (Long) obj[0];
             long all_size = installer.getInstall().getFileSize();
             // The percentage uses float division to avoid integer truncation; for example, 50 MB
@@ -181,7 +181,7 @@ public class Fx_ZipDialog extends Dialog implements OnPipaInstall, View.OnClickL
 
                 }
             });
-        } else if (opert == 2) {
+        } else if (opert == PipaInstall.PIPA_VERSION_NOTSUPPORT) {
             // 中断解压处理
             installer.getInstall().end();
             mHandler.post(new Runnable() {
@@ -198,7 +198,7 @@ public class Fx_ZipDialog extends Dialog implements OnPipaInstall, View.OnClickL
                     dismiss();
                 }
             });
-        } else if (opert == 3 || opert == 1 || opert == 5) {
+        } else if (opert == PipaInstall.PIPA_CONFIG_FAIL || opert == PipaInstall.PIPA_FILE_FAIL || opert == PipaInstall.PIPA_RELEASE_FAIL) {
             installer.getInstall().end();
             mHandler.post(new Runnable() {
 
