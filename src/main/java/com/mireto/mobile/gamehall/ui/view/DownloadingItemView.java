@@ -27,8 +27,8 @@ import java.text.DecimalFormat;
 public class DownloadingItemView {
 
 	public static View getView(View.OnClickListener onClick) {
-		LayoutInflater flat = LayoutInflater.from(Pipa_CommontUtils.getGlobeContext());
-		View view = flat.inflate(R.layout.manage_fragment_downloadrightnow_item, null);
+		LayoutInflater inflater = LayoutInflater.from(Pipa_CommontUtils.getGlobeContext());
+		View view = inflater.inflate(R.layout.manage_fragment_downloadrightnow_item, null);
 		DownloadingItem tag = new DownloadingItem();
 		tag.content_view = view.findViewById(R.id.content_view);
 		tag.game_icon = (ImageView) view.findViewById(R.id.reale_logo);
