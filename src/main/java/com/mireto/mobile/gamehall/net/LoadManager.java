@@ -55,8 +55,8 @@ public class LoadManager {
 		} else if (context != null && !SettingsUtil.isWifiDownload() && !Pipa_CommontUtils.isWifi() && !SettingsUtil.isRemberClickDown()) {
 
 			final GameBeans.BaseGame setGame = game;
-			Nt_NomalDialog.Nt_NomalDialog_Style style = new Nt_NomalDialog.Nt_NomalDialog_Style(2);
-			style.addStyle(4);
+			Nt_NomalDialog.Nt_NomalDialog_Style style = new Nt_NomalDialog.Nt_NomalDialog_Style(Nt_NomalDialog.Nt_NomalDialog_Style.SYTLE_TWOTBUTTOM);
+			style.addStyle(Nt_NomalDialog.Nt_NomalDialog_Style.SYTLE_SHOWCHECKBOTTOM);
 			style.setTxtContent("当前没有连接wifi网络，下载游戏会使用手机流量，确定下载吗");
 			style.setTxtOkButton("继续下载");
 			style.setTxtCancelButton("取消下载");

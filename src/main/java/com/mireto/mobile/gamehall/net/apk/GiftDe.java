@@ -19,7 +19,7 @@ public class GiftDe {
 
 			final boolean isExit = new File(giftBean.getGame_data().getLocalPath()).exists();
 
-			Nt_NomalDialog.Nt_NomalDialog_Style style = new Nt_NomalDialog.Nt_NomalDialog_Style(2);
+			Nt_NomalDialog.Nt_NomalDialog_Style style = new Nt_NomalDialog.Nt_NomalDialog_Style(Nt_NomalDialog.Nt_NomalDialog_Style.SYTLE_TWOTBUTTOM);
 			style.setTxtCancelButton("取消");
 			style.setTxtOkButton("下载游戏");
 			style.setTxtTilte("温馨提示");
